@@ -1,0 +1,269 @@
+package com.belretra.baijinka.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belretra.baijinka.R;
+import com.belretra.baijinka.constants.Constants;
+import com.belretra.baijinka.net.presenter.ConsultPresenter;
+import com.belretra.baijinka.net.presenter.StatisticPresenter;
+import com.belretra.baijinka.net.presenter.UserCollectionPresenter;
+import com.belretra.baijinka.net.request.StatisticRequestBean;
+import com.belretra.baijinka.net.request.UserCollectionRequestBean;
+import com.belretra.baijinka.net.response.ArticleListResponseBean;
+import com.belretra.baijinka.net.response.ArticleResponseBean;
+import com.belretra.baijinka.net.response.NormalResponseBean;
+import com.belretra.baijinka.net.response.UserCollectionListResponseBean;
+import com.belretra.baijinka.net.response.UserCollectionStatusResponseBean;
+import com.belretra.baijinka.net.view.ConsultView;
+import com.belretra.baijinka.net.view.StatisticView;
+import com.belretra.baijinka.net.view.UserCollectionView;
+import com.belretra.baijinka.util.StringUtils;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.regex.Pattern;
+
+/**
+ * One article (type 7 event article, 8 ICBC article, 9 life article): title, date, views and the
+ * HTML body, with collect, share and a link to the article's comments. The article type is also
+ * the collection item type, the comment item type and the statistics type.
+ */
+public class ArticleDetailActivity extends BaseActivity implements ConsultView, UserCollectionView, StatisticView {
+    private long articleId;
+    private int articleType;
+    private ArticleResponseBean bean;
+    private TextView mTitleTv, mInfoTv;
+    private WebView content;
+    private ImageView collectIv;
+    private ConsultPresenter mPresenter;
+    private UserCollectionPresenter mCollectionPresenter;
+    private StatisticPresenter mStatisticPresenter;
+    /**
+     * Set only from server replies; the collection id is needed to delete the entry.
+     */
+    private boolean isCollection = false;
+    private long currentCollectionId;
+    private ArrayList<String> imgUrls = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_article_detail);
+        articleId = getIntent().getLongExtra("articleId", 0);
+        articleType = getIntent().getIntExtra("articleType", Constants.TYPE_ACTICLE);
+        mPresenter = new ConsultPresenter(this);
+        mCollectionPresenter = new UserCollectionPresenter(this);
+        mStatisticPresenter = new StatisticPresenter(this);
+
+        ((TextView) findViewById(R.id.title_bar_detail_title)).setText("资讯");
+        mTitleTv = (TextView) findViewById(R.id.article_detail_title_tv);
+        mInfoTv = (TextView) findViewById(R.id.article_detail_info_tv);
+        content = (WebView) findViewById(R.id.article_detail_content_wv);
+        collectIv = (ImageView) findViewById(R.id.title_bar_activity_detail_collect_black_iv);
+        content.getSettings().setJavaScriptEnabled(true);
+        content.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Intent intent = new Intent();
+                // Image taps (see Constants.getWebViewArticleContent) open the gallery on the
+                // tapped picture; other links open in a web page.
+                if (Pattern.matches("http:.*?g", url)) {
+                    imgUrls.remove(url);
+                    imgUrls.add(0, url);
+                    intent.putStringArrayListExtra("imageUrls", imgUrls);
+                    intent.setClass(ArticleDetailActivity.this, ImageRecycleActivity.class);
+                } else {
+                    intent.putExtra("url", url);
+                    intent.setClass(ArticleDetailActivity.this, WebviewActivity.class);
+                }
+                startActivity(intent);
+                return true;
+            }
+        });
+        setListener();
+
+        mPresenter.getCousultByArticleId(articleId, ioUtil.getToken());
+        addStatistic(Constants.OPERATE_ACCESS);
+    }
+
+    private void setListener() {
+        findViewById(R.id.title_bar_detail_back_rl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.title_bar_detail_collect_rl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ioUtil.getLoginStatus().equals("true")) {
+                    if (isCollection) {
+                        mCollectionPresenter.deleteCollection(ioUtil.getToken(), currentCollectionId);
+                    } else {
+                        UserCollectionRequestBean ub = new UserCollectionRequestBean();
+                        ub.setItemId(articleId);
+                        ub.setItemType(articleType);
+                        mCollectionPresenter.addCollection(ioUtil.getToken(), ub);
+                    }
+                    addStatistic(Constants.OPERATE_COLLECTION);
+                } else {
+                    startActivity(new Intent(ArticleDetailActivity.this, LoginActivity.class));
+                }
+            }
+        });
+        findViewById(R.id.title_bar_activity_detail_forward_rl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (bean == null)
+                    return;
+                new ShareAction(ArticleDetailActivity.this)
+                        .setDisplayList(Constants.getDisplaylist(mContext, ArticleDetailActivity.this))
+                        .withText(bean.getSubtitle())
+                        .withTitle(bean.getTitle())
+                        .withTargetUrl(Constants.getArticleUrl(articleId))
+                        .withMedia(new UMImage(ArticleDetailActivity.this, bean.getPic()))
+                        .setListenerList(new UMShareListener() {
+                            @Override
+                            public void onResult(SHARE_MEDIA platform) {
+                                Toast.makeText(ArticleDetailActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
+                            }
+
+                            @Override
+                            public void onError(SHARE_MEDIA platform, Throwable t) {
+                                Toast.makeText(ArticleDetailActivity.this, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
+                            }
+
+                            @Override
+                            public void onCancel(SHARE_MEDIA platform) {
+                                Toast.makeText(ArticleDetailActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
+                            }
+                        })
+                        .open();
+                addStatistic(Constants.OPERATE_FORWARD);
+            }
+        });
+        findViewById(R.id.article_detail_comments_rl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ArticleDetailActivity.this, CommentsActivity.class);
+                intent.putExtra("type", articleType);
+                intent.putExtra("itemId", articleId);
+                startActivity(intent);
+            }
+        });
+    }
+
+    private void addStatistic(int subType) {
+        StatisticRequestBean requestBean = new StatisticRequestBean();
+        requestBean.setSubType(subType);
+        requestBean.setToken(ioUtil.getToken());
+        requestBean.setType(articleType);
+        requestBean.setTypeId(articleId);
+        mStatisticPresenter.addOne(requestBean);
+    }
+
+    @Override
+    public void getConsultByIdResult(ArticleResponseBean result) {
+        if (result == null)
+            return;
+        bean = result;
+        mTitleTv.setText(result.getTitle());
+        mInfoTv.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(result.getCreateTime() * 1000L))
+                + "    阅读 " + result.getViewNum());
+        imgUrls.clear();
+        imgUrls.addAll(StringUtils.getImageUrlInHtml(result.getContent()));
+        int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+        content.loadDataWithBaseURL(null, Constants.getWebViewArticleContent(result.getContent(), screenHeight),
+                "text/html", "utf-8", null);
+    }
+
+    @Override
+    public void getConsultListResult(ArticleListResponseBean articleListResponseBean) {
+
+    }
+
+    @Override
+    public void getCollectionStatusResult(UserCollectionStatusResponseBean result) {
+        // 204 means collected; anything else shows the item as not collected.
+        if (result != null && result.getCode() == 204) {
+            isCollection = true;
+            currentCollectionId = result.getData().getCollectId();
+            collectIv.setImageResource(R.drawable.white_back_collection_pressed);
+        } else {
+            isCollection = false;
+            collectIv.setImageResource(R.mipmap.collect_gray);
+        }
+    }
+
+    @Override
+    public void getAddCollectionResult(NormalResponseBean result) {
+        if (result != null && result.getCode() == 201) {
+            Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
+            // The new collection id comes with the status.
+            mCollectionPresenter.getCollectionStatus(ioUtil.getToken(), articleId, articleType);
+        }
+    }
+
+    @Override
+    public void getDeleteCollectionResult(NormalResponseBean result) {
+        if (result != null && result.getCode() == 203) {
+            isCollection = false;
+            collectIv.setImageResource(R.mipmap.collect_gray);
+            Toast.makeText(this, "取消收藏", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void getDeleteCollectionListResult(NormalResponseBean result) {
+
+    }
+
+    @Override
+    public void getCollectionListResult(UserCollectionListResponseBean result) {
+
+    }
+
+    @Override
+    public void addOneResult(NormalResponseBean result) {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(getClass().getSimpleName());
+        MobclickAgent.onResume(this);
+        // Read on each resume, so a login made meanwhile shows the right collect state.
+        if (ioUtil.getLoginStatus().equals("true")) {
+            mCollectionPresenter.getCollectionStatus(ioUtil.getToken(), articleId, articleType);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The share SDK gets the results of the apps it started.
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,7 @@
+package com.belretra.baijinka.net.response;
+
+/**
+ * A page of clubs (no caller reads it).
+ */
+public class ClubListResponse {
+}

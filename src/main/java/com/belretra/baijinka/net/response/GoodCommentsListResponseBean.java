@@ -1,0 +1,7 @@
+package com.belretra.baijinka.net.response;
+
+/**
+ * A page of good comments (no caller reads it).
+ */
+public class GoodCommentsListResponseBean {
+}

@@ -1,0 +1,16 @@
+package com.belretra.baijinka.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+    /** dp to pixels, rounded. */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    /** Screen width in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
