@@ -5,11 +5,17 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.belretra.baijinka.activity.LoginActivity;
+import com.belretra.baijinka.util.IOUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -28,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    public static final String DEMO_PHONE = "13800000000";
+    public static final String DEMO_PASSWORD = "123456";
     protected static Portal portal;
 
     @BeforeClass
@@ -43,11 +51,31 @@ public abstract class AppTestBase {
         portal.stop();
     }
 
+    /** Logs in through LoginActivity as a user does; returns the finished login screen. */
+    public static Activity logIn(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_input_edittext)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_input_edittext)).setText(password);
+        login.findViewById(R.id.login_btn_relativelayout).performClick();
+        final IOUtil io = IOUtil.getInstance(login);
+        waitUntil("the login reply", () -> "true".equals(io.getLoginStatus()) || login.isFinishing());
+        return login;
+    }
+
+    /** Logs in as the seeded demo user. */
+    public static Activity logIn() {
+        return logIn(DEMO_PHONE, DEMO_PASSWORD);
+    }
+
     /** Lets the main looper run until the condition holds (replies arrive from Volley's threads). */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames()) {
+                computeScroll(windows.getRootView(name));
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -58,6 +86,17 @@ public abstract class AppTestBase {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** What a phone's next frame does for scrollers (a pager's page change, a fling) that only advance while drawn. */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                computeScroll(group.getChildAt(i));
             }
         }
     }

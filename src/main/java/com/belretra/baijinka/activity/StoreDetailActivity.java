@@ -32,6 +32,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
+import java.math.BigDecimal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -156,8 +157,9 @@ public class StoreDetailActivity extends BaseActivity implements ServiceView, Us
         Matcher m = Pattern.compile("\\d+(\\.\\d+)?").matcher(discount == null ? "" : discount);
         if (!m.find())
             return 1;
-        double d = Double.parseDouble(m.group());
-        return d > 1 ? d / 10 : d;
+        // movePointLeft keeps 8.8 -> 0.88 exact, where 8.8 / 10 would give 0.8800000000000001.
+        BigDecimal d = new BigDecimal(m.group());
+        return (d.compareTo(BigDecimal.ONE) > 0 ? d.movePointLeft(1) : d).doubleValue();
     }
 
     private void addStatistic(int subType) {

@@ -1,5 +1,6 @@
 package com.belretra.baijinka.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -53,7 +54,7 @@ public class ClubFragment extends Fragment {
      * Same look as the market tab's strip. Also used by ReadFragment.
      */
     static void initTabsValue(PagerSlidingTabStrip strip) {
-        android.content.Context c = strip.getContext();
+        Context c = strip.getContext();
         strip.setIndicatorColor(ContextCompat.getColor(c, R.color.black_word));
         strip.setDividerColor(0);
         strip.setBackgroundColor(ContextCompat.getColor(c, R.color.qiurui_white));
