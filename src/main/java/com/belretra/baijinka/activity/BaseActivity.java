@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.anthonycr.grant.PermissionsManager;
 import com.belretra.baijinka.util.ActivityManage;
 import com.belretra.baijinka.util.IOUtil;
 import com.jude.swipbackhelper.SwipeBackHelper;
@@ -31,6 +32,13 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         SwipeBackHelper.onPostCreate(this);
+    }
+
+    /** Hands the system's answers to Grant, whose waiting actions (camera, gallery) run on them. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     @Override

@@ -777,6 +777,7 @@ public class IndexFragment extends Fragment implements BannerView, ICBCButtonVie
             // The cached list must hold at least three items, or the shortcut binding below
             // throws.
             icbcList.addAll(icbcs);
+            mAdapter.reLoadList(icbcList);
             mTvICBCButtonOne.setText(icbcList.get(0).getButtonTitle());
             mTvICBCButtonTwo.setText(icbcList.get(1).getButtonTitle());
             mTvICBCButtonThree.setText(icbcList.get(2).getButtonTitle());
@@ -857,6 +858,7 @@ public class IndexFragment extends Fragment implements BannerView, ICBCButtonVie
             IOUtil.getInstance(getActivity()).saveOriginICBC(gson.toJson(result.getList()));
             icbcList.clear();
             icbcList.addAll(result.getList());
+            mAdapter.reLoadList(icbcList);
             mTvICBCButtonOne.setText(icbcList.get(0).getButtonTitle());
             mTvICBCButtonTwo.setText(icbcList.get(1).getButtonTitle());
             mTvICBCButtonThree.setText(icbcList.get(2).getButtonTitle());
