@@ -215,9 +215,9 @@ public class ReceiveAddressDetailActivity extends BaseActivity implements
             mEtDetail.setText(result.getDetilAddress());
             mTvAddress.setText(result.getProvince() + " " + result.getCity()
                     + " " + result.getDistrict());
-            // The value stored as addressId is the record's receiveId, not a separate area code,
-            // so the picker fallback in SaveClick is skipped whenever the load succeeded.
-            addressId = result.getReceiveId();
+            // The record's area code, so the picker fallback in SaveClick is skipped whenever the
+            // load succeeded.
+            addressId = result.getAddressId();
             // isDefault is kept from the loaded record and sent back unchanged, so saving does not
             // change which address is the default.
             isDefault = result.getIsDefault();
