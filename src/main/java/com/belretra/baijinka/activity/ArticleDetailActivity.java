@@ -3,7 +3,6 @@ package com.belretra.baijinka.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -11,17 +10,12 @@ import com.belretra.baijinka.R;
 import com.belretra.baijinka.constants.Constants;
 import com.belretra.baijinka.net.presenter.ConsultPresenter;
 import com.belretra.baijinka.net.presenter.StatisticPresenter;
-import com.belretra.baijinka.net.presenter.UserCollectionPresenter;
 import com.belretra.baijinka.net.request.StatisticRequestBean;
-import com.belretra.baijinka.net.request.UserCollectionRequestBean;
 import com.belretra.baijinka.net.response.ArticleListResponseBean;
 import com.belretra.baijinka.net.response.ArticleResponseBean;
 import com.belretra.baijinka.net.response.NormalResponseBean;
-import com.belretra.baijinka.net.response.UserCollectionListResponseBean;
-import com.belretra.baijinka.net.response.UserCollectionStatusResponseBean;
 import com.belretra.baijinka.net.view.ConsultView;
 import com.belretra.baijinka.net.view.StatisticView;
-import com.belretra.baijinka.net.view.UserCollectionView;
 import com.belretra.baijinka.util.StringUtils;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -39,24 +33,18 @@ import java.util.regex.Pattern;
 
 /**
  * One article (type 7 event article, 8 ICBC article, 9 life article): title, date, views and the
- * HTML body, with collect, share and a link to the article's comments. The article type is also
- * the collection item type, the comment item type and the statistics type.
+ * HTML body, with share and a link to the article's comments. The article type is also the comment
+ * item type and the statistics type. Articles are not collected (the collections hold events,
+ * lives, goods and stores), so the title bar's collect button is hidden.
  */
-public class ArticleDetailActivity extends BaseActivity implements ConsultView, UserCollectionView, StatisticView {
+public class ArticleDetailActivity extends BaseActivity implements ConsultView, StatisticView {
     private long articleId;
     private int articleType;
     private ArticleResponseBean bean;
     private TextView mTitleTv, mInfoTv;
     private WebView content;
-    private ImageView collectIv;
     private ConsultPresenter mPresenter;
-    private UserCollectionPresenter mCollectionPresenter;
     private StatisticPresenter mStatisticPresenter;
-    /**
-     * Set only from server replies; the collection id is needed to delete the entry.
-     */
-    private boolean isCollection = false;
-    private long currentCollectionId;
     private ArrayList<String> imgUrls = new ArrayList<>();
 
     @Override
@@ -66,14 +54,13 @@ public class ArticleDetailActivity extends BaseActivity implements ConsultView, 
         articleId = getIntent().getLongExtra("articleId", 0);
         articleType = getIntent().getIntExtra("articleType", Constants.TYPE_ACTICLE);
         mPresenter = new ConsultPresenter(this);
-        mCollectionPresenter = new UserCollectionPresenter(this);
         mStatisticPresenter = new StatisticPresenter(this);
 
         ((TextView) findViewById(R.id.title_bar_detail_title)).setText("资讯");
         mTitleTv = (TextView) findViewById(R.id.article_detail_title_tv);
         mInfoTv = (TextView) findViewById(R.id.article_detail_info_tv);
         content = (WebView) findViewById(R.id.article_detail_content_wv);
-        collectIv = (ImageView) findViewById(R.id.title_bar_activity_detail_collect_black_iv);
+        findViewById(R.id.title_bar_detail_collect_rl).setVisibility(View.GONE);
         content.getSettings().setJavaScriptEnabled(true);
         content.setWebViewClient(new WebViewClient() {
             @Override
@@ -105,24 +92,6 @@ public class ArticleDetailActivity extends BaseActivity implements ConsultView, 
             @Override
             public void onClick(View v) {
                 finish();
-            }
-        });
-        findViewById(R.id.title_bar_detail_collect_rl).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (ioUtil.getLoginStatus().equals("true")) {
-                    if (isCollection) {
-                        mCollectionPresenter.deleteCollection(ioUtil.getToken(), currentCollectionId);
-                    } else {
-                        UserCollectionRequestBean ub = new UserCollectionRequestBean();
-                        ub.setItemId(articleId);
-                        ub.setItemType(articleType);
-                        mCollectionPresenter.addCollection(ioUtil.getToken(), ub);
-                    }
-                    addStatistic(Constants.OPERATE_COLLECTION);
-                } else {
-                    startActivity(new Intent(ArticleDetailActivity.this, LoginActivity.class));
-                }
             }
         });
         findViewById(R.id.title_bar_activity_detail_forward_rl).setOnClickListener(new View.OnClickListener() {
@@ -197,47 +166,6 @@ public class ArticleDetailActivity extends BaseActivity implements ConsultView, 
     }
 
     @Override
-    public void getCollectionStatusResult(UserCollectionStatusResponseBean result) {
-        // 204 means collected; anything else shows the item as not collected.
-        if (result != null && result.getCode() == 204) {
-            isCollection = true;
-            currentCollectionId = result.getData().getCollectId();
-            collectIv.setImageResource(R.drawable.white_back_collection_pressed);
-        } else {
-            isCollection = false;
-            collectIv.setImageResource(R.mipmap.collect_gray);
-        }
-    }
-
-    @Override
-    public void getAddCollectionResult(NormalResponseBean result) {
-        if (result != null && result.getCode() == 201) {
-            Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
-            // The new collection id comes with the status.
-            mCollectionPresenter.getCollectionStatus(ioUtil.getToken(), articleId, articleType);
-        }
-    }
-
-    @Override
-    public void getDeleteCollectionResult(NormalResponseBean result) {
-        if (result != null && result.getCode() == 203) {
-            isCollection = false;
-            collectIv.setImageResource(R.mipmap.collect_gray);
-            Toast.makeText(this, "取消收藏", Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    @Override
-    public void getDeleteCollectionListResult(NormalResponseBean result) {
-
-    }
-
-    @Override
-    public void getCollectionListResult(UserCollectionListResponseBean result) {
-
-    }
-
-    @Override
     public void addOneResult(NormalResponseBean result) {
 
     }
@@ -247,10 +175,6 @@ public class ArticleDetailActivity extends BaseActivity implements ConsultView, 
         super.onResume();
         MobclickAgent.onPageStart(getClass().getSimpleName());
         MobclickAgent.onResume(this);
-        // Read on each resume, so a login made meanwhile shows the right collect state.
-        if (ioUtil.getLoginStatus().equals("true")) {
-            mCollectionPresenter.getCollectionStatus(ioUtil.getToken(), articleId, articleType);
-        }
     }
 
     @Override

@@ -115,8 +115,7 @@ public class GoodDetailActivity extends BaseActivity implements GoodView, Trolle
         getData();  //get detail data from server
         setListener();//set listener
 
-        // Records one shop access for this good. forward() sends the same OPERATE_ACCESS record
-        // after opening the share panel.
+        // Records one shop access for this good.
         StatisticRequestBean requestBean = new StatisticRequestBean();
         requestBean.setToken(ioUtil.getToken());
         requestBean.setType(Constants.TYPE_SHOP);
@@ -348,7 +347,7 @@ public class GoodDetailActivity extends BaseActivity implements GoodView, Trolle
         StatisticRequestBean requestBean = new StatisticRequestBean();
         requestBean.setToken(ioUtil.getToken());
         requestBean.setType(Constants.TYPE_SHOP);
-        requestBean.setSubType(Constants.OPERATE_ACCESS);
+        requestBean.setSubType(Constants.OPERATE_FORWARD);
         requestBean.setTypeId(goodId);
         mStatisticPresenter.addOne(requestBean);
     }
