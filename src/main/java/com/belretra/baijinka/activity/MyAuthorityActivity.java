@@ -59,6 +59,11 @@ public class MyAuthorityActivity extends BaseActivity {
         mTitle=(TextView)findViewById(R.id.title);
         mAuthorityCenter=(RelativeLayout)findViewById(R.id.title_bar_authority_gifts_center_rl);
         mTitle.setText("我的权益");
+        mPagerSlidingTabStrip=(PagerSlidingTabStrip)findViewById(R.id.my_authority_tabs);
+        mViewPager=(ViewPager)findViewById(R.id.my_authority_pager);
+        mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        mPagerSlidingTabStrip.setViewPager(mViewPager);
+        initTabsValue();
     }
 
     private void setListener() {

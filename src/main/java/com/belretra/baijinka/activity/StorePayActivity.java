@@ -124,6 +124,7 @@ public class StorePayActivity extends BaseActivity implements StorePayView{
 
             @Override
             public void afterTextChanged(Editable s) {
+                s = mEtInputPrice.getText(); // after a correction above, s is the text before it
                 if (s.toString().equals("") || s.toString().equals(".")){
                     disPrice = 00.00;
                     discountPart = "0.00";
@@ -173,6 +174,7 @@ public class StorePayActivity extends BaseActivity implements StorePayView{
 
             @Override
             public void afterTextChanged(Editable s) {
+                s = mEtInputPriceWithoutDis.getText(); // after a correction above, s is the text before it
                 if (s.toString().equals("") || s.toString().equals(".")){
                     nodisPrice = 00.00;
                 } else {
