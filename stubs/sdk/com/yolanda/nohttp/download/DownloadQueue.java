@@ -1,8 +1,10 @@
 // Stand-in for NoHttp's download.DownloadQueue: each added download runs with HttpURLConnection on a background
 // thread, writes <folder>/<name>.nohttp and renames it to <folder>/<name> when complete; onStart, onProgress, onFinish
-// (or onDownloadError) are delivered to the listener on the main thread.
+// (or onDownloadError) are delivered to the listener on the main thread. A folder under /sdcard goes where a phone's
+// /sdcard link points: the external storage directory that android.os.Environment names.
 package com.yolanda.nohttp.download;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,11 +22,14 @@ public class DownloadQueue {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public void add(final int what, final DownloadRequest request, final DownloadListener listener) {
+        final File folder = request.fileFolder.matches("/sdcard(/.*)?")
+                ? new File(Environment.getExternalStorageDirectory(), request.fileFolder.substring(7))
+                : new File(request.fileFolder);
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    download(what, request, listener);
+                    download(what, folder, request, listener);
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
@@ -39,8 +44,7 @@ public class DownloadQueue {
         worker.start();
     }
 
-    private void download(final int what, DownloadRequest request, final DownloadListener listener) throws IOException {
-        File folder = new File(request.fileFolder);
+    private void download(final int what, File folder, DownloadRequest request, final DownloadListener listener) throws IOException {
         final File target = new File(folder, request.fileName);
         File temp = new File(folder, request.fileName + ".nohttp");
         if (target.exists()) {

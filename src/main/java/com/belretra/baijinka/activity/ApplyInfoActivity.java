@@ -5,10 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belretra.baijinka.R;
+import com.belretra.baijinka.net.presenter.UserApplyActivityPresenter;
 import com.belretra.baijinka.net.response.ActivityDetailResponseBean;
+import com.belretra.baijinka.net.response.ApplyNormalResponseBean;
+import com.belretra.baijinka.net.response.NormalResponseBean;
+import com.belretra.baijinka.net.response.UserApplyDetailListResponseBean;
 import com.belretra.baijinka.net.response.UserApplyDetailResponseBean;
+import com.belretra.baijinka.net.view.UserApplyActivityView;
 import com.belretra.baijinka.util.DateUtils;
 import com.belretra.baijinka.util.Validator;
 import com.google.gson.Gson;
@@ -20,9 +26,10 @@ import java.text.DecimalFormat;
 /**
  * Detail of one event reservation, from the "json" extra (a UserApplyDetailResponseBean that
  * MySubscribeFragment passes). A priced reservation that is still unpaid and less than 30 minutes
- * old can be paid from here, the same way ApplyActivity leads to payment.
+ * old can be paid from here, the same way ApplyActivity leads to payment; any reservation can be
+ * cancelled (UserApplyActivityPresenter.deleteApply).
  */
-public class ApplyInfoActivity extends BaseActivity {
+public class ApplyInfoActivity extends BaseActivity implements UserApplyActivityView {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +88,36 @@ public class ApplyInfoActivity extends BaseActivity {
         } else {
             payBtn.setVisibility(View.GONE);
         }
+        findViewById(R.id.apply_info_cancel_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new UserApplyActivityPresenter(ApplyInfoActivity.this).deleteApply(ioUtil.getToken(), (int) apply.getApplyId());
+            }
+        });
+    }
+
+    @Override
+    public void getDeleteApplyResult(NormalResponseBean result) {
+        if (result != null && result.getCode() == 203) {
+            Toast.makeText(mContext, "预约已取消", Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
+    @Override
+    public void getApplyListResult(UserApplyDetailListResponseBean result) {
+    }
+
+    @Override
+    public void getApplyByIdResult(UserApplyDetailResponseBean result) {
+    }
+
+    @Override
+    public void getCreateApplyResult(ApplyNormalResponseBean result) {
+    }
+
+    @Override
+    public void getUpdateApplyResult(NormalResponseBean result) {
     }
 
     @Override

@@ -110,7 +110,7 @@ public class CompletedActivity extends BaseActivity{
 				if(completeType.equals("绑定成功")){
 					finish();
 				}else{
-					if(payState == 1){
+					if(payState == 1 || completeType.equals("报名完成")){
 						startActivity(gotoSomeActivity);
 					}else if(payState == 2){
 						startActivity(gotoSomeActivity);
