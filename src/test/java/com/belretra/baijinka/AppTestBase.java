@@ -13,11 +13,13 @@ import com.belretra.baijinka.activity.LoginActivity;
 import com.belretra.baijinka.util.IOUtil;
 
 import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,18 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopPortal() {
         portal.stop();
+    }
+
+    /**
+     * Each test is a phone with the app newly installed: IOUtil keeps the context of the first
+     * Application it saw (and so an earlier test's preferences: token, pop-up shown today...);
+     * dropping it after each test makes the next test's app read its own preferences.
+     */
+    @After
+    public void freshInstall() throws Exception {
+        Field instance = IOUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Logs in through LoginActivity as a user does; returns the finished login screen. */

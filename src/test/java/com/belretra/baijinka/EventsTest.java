@@ -52,7 +52,6 @@ public class EventsTest extends AppTestBase {
 
     @Before
     public void listen() throws Exception {
-        HomeItemsTest.freshInstall();
         VolleyUtil.getRequestQueue().addRequestEventListener(traffic);
     }
 

@@ -22,7 +22,6 @@ import com.belretra.baijinka.activity.MainActivity;
 import com.belretra.baijinka.activity.SystemSettingActivity;
 import com.belretra.baijinka.activity.WebviewActivity;
 import com.belretra.baijinka.net.VolleyUtil;
-import com.belretra.baijinka.util.IOUtil;
 import com.belretra.baijinka.view.HorizontalProgressBarWithNumber;
 import com.google.gson.JsonObject;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,7 +48,6 @@ public class HomeItemsTest extends AppTestBase {
 
     @Before
     public void listen() throws Exception {
-        freshInstall();
         VolleyUtil.getRequestQueue().addRequestEventListener(traffic);
     }
 
@@ -169,16 +166,6 @@ public class HomeItemsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers (EventsTest uses them too)
 
-    /**
-     * Each test is a phone with the app newly installed: IOUtil keeps the context of the first
-     * Application it saw (and so the earlier test's preferences: token, pop-up shown today...);
-     * dropping it makes the app read this test's own preferences.
-     */
-    static void freshInstall() throws Exception {
-        Field instance = IOUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** The URLs the app's Volley queue sent and those whose reply was handed to the app. */
     static class Traffic implements RequestQueue.RequestEventListener {

@@ -14,6 +14,7 @@ import com.belretra.baijinka.activity.GiftsCenterActivity;
 import com.belretra.baijinka.activity.GiftsGoodsDetailActivity;
 import com.belretra.baijinka.activity.LoginActivity;
 import com.belretra.baijinka.activity.LotteryActivity;
+import com.belretra.baijinka.activity.LotteryRulesActivity;
 import com.belretra.baijinka.activity.MyAuthorityActivity;
 import com.belretra.baijinka.activity.WebviewActivity;
 import com.belretra.baijinka.adapter.GiftsGoodsAdapter;
@@ -32,7 +33,7 @@ import static com.belretra.baijinka.StoresTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Privileges, digital coupons and the gifts centre; the lottery, the card check before it. */
+/** Privileges, digital coupons and the gifts centre; the lottery, the card check and the rules before it. */
 public class PrivilegesLotteryTest extends AppTestBase {
 
     @Test
@@ -84,7 +85,11 @@ public class PrivilegesLotteryTest extends AppTestBase {
 
         logIn();
         clickBanner(main, "春季抽奖");
-        ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class, started(main, LotteryActivity.class)).setup();
+        Activity rules = Robolectric.buildActivity(LotteryRulesActivity.class, started(main, LotteryRulesActivity.class)).setup().get();
+        assertEquals(Constants.getLotteryRulesUrl(), ((android.webkit.WebView) rules.findViewById(R.id.webView_rules)).getUrl());
+        rules.findViewById(R.id.lottery_rules_confirm_btn_rl).performClick();
+        assertTrue(rules.isFinishing());
+        ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class, started(rules, LotteryActivity.class)).setup();
         Activity lottery = controller.get();
         String token = IOUtil.getInstance(lottery).getToken();
         WebView page = (WebView) lottery.findViewById(R.id.webView);

@@ -101,7 +101,7 @@ public class StoresTest extends AppTestBase {
         waitUntil("the products", () -> products.getAdapter().getCount() > 0);
         products.performItemClick(products.getChildAt(0), 0, 0);
         Activity detail = Robolectric.buildActivity(LocalStoreProductDetailActivity.class, started(list, LocalStoreProductDetailActivity.class)).setup().get();
-        waitUntil("the product", () -> texts(detail).contains("立即购买"));
+        waitUntil("the product", () -> texts(detail).contains("立即购买") && !text(detail, R.id.local_store_product_detail_title_tv).isEmpty());
         assertEquals("双人下午茶", text(detail, R.id.local_store_product_detail_title_tv));
         detail.findViewById(R.id.local_store_product_detail_buy_tv).performClick();
         Activity order = Robolectric.buildActivity(MyP2PGenerateOrderActivity.class, started(detail, MyP2PGenerateOrderActivity.class)).setup().get();

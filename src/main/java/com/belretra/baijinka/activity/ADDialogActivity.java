@@ -167,7 +167,8 @@ public class ADDialogActivity extends Activity implements UserCreditCardView {
                 startActivity(intent);
             } else {
                 Intent intent = new Intent();
-                intent.setClass(this, LotteryActivity.class);
+                intent.setClass(this, LotteryRulesActivity.class);
+                intent.putExtra("cardCount", cardCount);
                 startActivity(intent);
             }
         }

@@ -668,7 +668,7 @@ public class ActivityDetailActivity extends BaseActivity implements  ActivityVie
                 String[] str=url.split("\\?");
                 if(str[0].equals("http://test.shop.example/bcard/brandDetail.html")){
                     Intent intent=new Intent();
-                    intent.putExtra("goodId",url.split("="));
+                    intent.putExtra("goodId",Long.parseLong(url.split("=")[1]));
                     intent.setClass(ActivityDetailActivity.this,GoodDetailActivity.class);
                     startActivity(intent);
                 }

@@ -196,7 +196,7 @@ public class LifeDetailActivity extends BaseActivity implements LifeView, UserCo
                 String[] str = url.split("\\?");
                 if (str[0].equals("http://shop.example/bcard/brandDetail.html")) {
                     Intent intent = new Intent();
-                    intent.putExtra("goodId", url.split("="));
+                    intent.putExtra("goodId", Long.parseLong(url.split("=")[1]));
                     intent.setClass(LifeDetailActivity.this, GoodDetailActivity.class);
                     startActivity(intent);
                 }

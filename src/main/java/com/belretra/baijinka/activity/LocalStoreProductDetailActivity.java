@@ -604,7 +604,7 @@ public class LocalStoreProductDetailActivity extends BaseActivity implements Loc
             // GoodDetailActivity.
             if (url.split("\\?")[0].equals("http://test.shop.example/bcard/brandDetail.html")) {
                 Intent intent = new Intent();
-                intent.putExtra("goodId", url.split("="));
+                intent.putExtra("goodId", Long.parseLong(url.split("=")[1]));
                 intent.setClass(LocalStoreProductDetailActivity.this, GoodDetailActivity.class);
                 startActivity(intent);
             }

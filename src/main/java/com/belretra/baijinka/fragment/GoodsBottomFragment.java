@@ -135,11 +135,11 @@ public class GoodsBottomFragment extends Fragment {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView arg0, String url) {
 				String[] str = url.split("\\?");
-				// A link whose part before "?" is this page opens a goods detail screen; the extra
-				// is the whole array from splitting the URL on "=".
+				// A link whose part before "?" is this page opens a goods detail screen for the id
+				// after "=".
 				if (str[0].equals("http://test.vendor.example/bcard/brandDetail.html")) {
 					Intent intent = new Intent();
-					intent.putExtra("goodId", url.split("="));
+					intent.putExtra("goodId", Long.parseLong(url.split("=")[1]));
 					intent.setClass(mContext, GoodDetailActivity.class);
 					startActivity(intent);
 				}

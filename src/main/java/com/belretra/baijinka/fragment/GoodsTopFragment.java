@@ -63,6 +63,7 @@ public class GoodsTopFragment extends Fragment {
 		WindowManager wm = getActivity().getWindowManager();
 		width = wm.getDefaultDisplay().getWidth();
 		mContext = getActivity();
+		goodId = getActivity().getIntent().getLongExtra("goodId", 0);
 		initView();
 		setListener();
 		return rootView;

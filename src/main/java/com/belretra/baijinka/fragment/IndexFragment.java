@@ -41,6 +41,7 @@ import com.belretra.baijinka.activity.LocalStoreDetailListActivity;
 import com.belretra.baijinka.activity.LocalStoreProductDetailActivity;
 import com.belretra.baijinka.activity.LoginActivity;
 import com.belretra.baijinka.activity.LotteryActivity;
+import com.belretra.baijinka.activity.LotteryRulesActivity;
 import com.belretra.baijinka.activity.StoreDetailActivity;
 import com.belretra.baijinka.activity.WebviewActivity;
 import com.belretra.baijinka.adapter.ICBCButtonAdapter;
@@ -943,7 +944,7 @@ public class IndexFragment extends Fragment implements BannerView, ICBCButtonVie
     public void getCreditCardListResult(UserCreditCardListResponseBean result) {
         if (result != null) {
             // No cards opens card binding with pickId 0. Having at least one card opens the
-            // lottery.
+            // lottery's rules, whose confirm opens the lottery.
             int cardCount = result.getList().size();
             if (cardCount == 0) {
                 Intent addCardIntent = new Intent();
@@ -953,7 +954,8 @@ public class IndexFragment extends Fragment implements BannerView, ICBCButtonVie
                 startActivity(addCardIntent);
             } else {
                 Intent intent = new Intent();
-                intent.setClass(getActivity(), LotteryActivity.class);
+                intent.setClass(getActivity(), LotteryRulesActivity.class);
+                intent.putExtra("cardCount", cardCount);
                 startActivity(intent);
             }
         }

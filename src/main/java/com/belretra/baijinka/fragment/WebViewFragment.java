@@ -113,7 +113,7 @@ public class WebViewFragment extends Fragment {
                 String[] parts = url.split("\\?");
                 if (parts[0].equals("http://app.example/bcard/brandDetail.html")) {
                     Intent intent = new Intent();
-                    intent.putExtra("goodId", url.split("="));
+                    intent.putExtra("goodId", Long.parseLong(url.split("=")[1]));
                     intent.setClass(getActivity(), GoodDetailActivity.class);
                     startActivity(intent);
                 }
