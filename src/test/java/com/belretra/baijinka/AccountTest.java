@@ -3,7 +3,6 @@ package com.belretra.baijinka;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,7 +10,6 @@ import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belretra.baijinka.activity.ForgetPasswordActivity;
 import com.belretra.baijinka.activity.ForgetPasswordConfirmActivity;
@@ -27,7 +25,6 @@ import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +40,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Account jobs: register, log in, reset and change the password, log out, edit the profile and avatar. */
@@ -265,7 +261,7 @@ public class AccountTest extends AppTestBase {
         waitUntil("the password changed", settings::isFinishing);
         assertEquals("密码更新成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Encryption.md5("newpass2"), portal.user(phone).get("password").getAsString());
-        assertStarted(settings, LoginActivity.class);
+        next(settings, LoginActivity.class);
     }
 
     // ---------------------------------------------------------------- J9 log out
@@ -291,7 +287,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("未登录", text(header, R.id.name));
         drainStarted(home.get());
         ((NavigationView) home.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_my_collection, 0);
-        assertStarted(home.get(), LoginActivity.class);
+        next(home.get(), LoginActivity.class);
 
         Activity loggedOut = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
         assertEquals(View.GONE, loggedOut.findViewById(R.id.system_setting_modify_password_rl).getVisibility());
@@ -366,30 +362,13 @@ public class AccountTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static ActivityController<MainActivity> launchMain() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
-    }
-
     private static View header(Activity main) {
         return ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0);
     }
 
     /** Builds the screen that the activity started last of the given class, as the system would. */
     private static <T extends Activity> T open(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, assertStarted(from, type)).setup().get();
-    }
-
-    private static Intent assertStarted(Activity from, Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        fail(type.getSimpleName() + " was not started");
-        return null;
+        return Robolectric.buildActivity(type, next(from, type)).setup().get();
     }
 
     private static void drainStarted(Activity from) {
@@ -423,17 +402,5 @@ public class AccountTest extends AppTestBase {
     private static void editDialog(Dialog dialog, String value) {
         ((EditText) dialog.findViewById(R.id.dialog_update_password_et)).setText(value);
         dialog.findViewById(R.id.dialog_update_password_confirm_tv).performClick();
-    }
-
-    private static void fill(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -173,16 +173,6 @@ public class AddressTest extends AppTestBase {
         assertEquals("浙江省|杭州市|上城区|解放路20号|13900000000|330102|0", fields(address("李四")));
     }
 
-    /** The next started activity of that class (earlier ones, such as the home pop-up, are skipped). */
-    static Intent next(Class<?> type) {
-        Intent i;
-        do {
-            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (i != null && !i.getComponent().getClassName().equals(type.getName()));
-        assertTrue("started " + type.getSimpleName(), i != null);
-        return i;
-    }
-
     private static View row(ListView lv, String text) {
         for (int i = 0; i < lv.getChildCount(); i++) {
             if (text(lv.getChildAt(i), R.id.receive_address_management_name_tv).equals(text)) {
@@ -190,10 +180,6 @@ public class AddressTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static JsonObject address(String name) {

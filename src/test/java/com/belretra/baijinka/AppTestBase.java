@@ -1,6 +1,8 @@
 package com.belretra.baijinka;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belretra.baijinka.activity.LoginActivity;
+import com.belretra.baijinka.activity.MainActivity;
 import com.belretra.baijinka.util.IOUtil;
 
 import org.junit.AfterClass;
@@ -18,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -27,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import portal.Portal;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +57,12 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopPortal() {
         portal.stop();
+    }
+
+    /** Starts the backend again from its seed, for classes whose tests each start from the seed. */
+    public static void restartPortal() throws Exception {
+        stopPortal();
+        startPortal();
     }
 
     /**
@@ -79,6 +91,49 @@ public abstract class AppTestBase {
     /** Logs in as the seeded demo user. */
     public static Activity logIn() {
         return logIn(DEMO_PHONE, DEMO_PASSWORD);
+    }
+
+    /** Builds and shows the screen that the launcher intent names, as a phone's launcher would. */
+    public static ActivityController<MainActivity> launchMain() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Waits until the app starts an activity of that class (other starts before it are passed over); returns its intent. */
+    public static Intent started(final Class<?> type) {
+        final Intent[] found = new Intent[1];
+        waitUntil("the start of " + type.getSimpleName(), () -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The same for a start by that activity (Robolectric keeps one queue of the app's starts). */
+    public static Intent started(Activity from, Class<?> type) {
+        return started(type);
+    }
+
+    /** The next start already made of an activity of that class (earlier ones, such as the home pop-up, are passed over); fails if there is none. */
+    public static Intent next(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
+    /** The same for a start by that activity (one queue, as above). */
+    public static Intent next(Activity from, Class<?> type) {
+        return next(type);
     }
 
     /** Lets the main looper run until the condition holds (replies arrive from Volley's threads). */
@@ -146,5 +201,50 @@ public abstract class AppTestBase {
 
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The text of the TextView with that id in the activity. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id below the view (a row, a header). */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Types the value into the EditText with that id. */
+    public static void fill(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** Clicks the first view below root that shows exactly this text on screen; fails if none does. */
+    public static void clickText(View root, String text) {
+        View v = shownText(root, text);
+        assertNotNull("no view shows " + text, v);
+        v.performClick();
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that class below the view (itself included), or null. */
+    public static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T v = findView(((ViewGroup) view).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 }

@@ -51,8 +51,7 @@ public class BankCardTest extends AppTestBase {
     /** Each test starts from the seed: the demo user with the one platinum card "1234". */
     @Before
     public void freshPortal() throws Exception {
-        stopPortal();
-        startPortal();
+        restartPortal();
     }
 
     @Test
@@ -222,19 +221,6 @@ public class BankCardTest extends AppTestBase {
             return cell[0] != null;
         });
         cell[0].performClick();
-    }
-
-    /** The next activity start for that class (other starts before it are passed over), waiting for it. */
-    static Intent started(final Class<?> type) {
-        final Intent[] found = new Intent[1];
-        waitUntil("a start of " + type.getSimpleName(), () -> {
-            Intent i;
-            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

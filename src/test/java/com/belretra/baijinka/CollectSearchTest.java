@@ -30,7 +30,6 @@ import static com.belretra.baijinka.MallTest.drawer;
 import static com.belretra.baijinka.MallTest.goodDetail;
 import static com.belretra.baijinka.MallTest.home;
 import static com.belretra.baijinka.MallTest.open;
-import static com.belretra.baijinka.MallTest.text;
 import static com.belretra.baijinka.MallTest.waitForAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +41,7 @@ public class CollectSearchTest extends AppTestBase {
     /** Each test starts from the seed. */
     @Before
     public void freshPortal() throws Exception {
-        portal.stop();
-        startPortal();
+        restartPortal();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.belretra.baijinka;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -21,12 +20,10 @@ import com.belretra.baijinka.activity.MainActivity;
 import com.belretra.baijinka.activity.MyOrderActivity;
 import com.belretra.baijinka.adapter.ClubMainListAdapter;
 import com.belretra.baijinka.adapter.MySubscribeAdapter;
-import com.belretra.baijinka.net.VolleyUtil;
 import com.belretra.baijinka.util.IOUtil;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,8 +36,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.belretra.baijinka.HomeItemsTest.clickRow;
-import static com.belretra.baijinka.HomeItemsTest.started;
-import static com.belretra.baijinka.HomeItemsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,17 +43,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Events: browse and detail (J16), apply (J17), comments (J19), reservations (J30). */
 public class EventsTest extends AppTestBase {
-    private final HomeItemsTest.Traffic traffic = new HomeItemsTest.Traffic();
-
-    @Before
-    public void listen() throws Exception {
-        VolleyUtil.getRequestQueue().addRequestEventListener(traffic);
-    }
-
-    @After
-    public void stopListening() {
-        VolleyUtil.getRequestQueue().removeRequestEventListener(traffic);
-    }
+    @Rule
+    public final HomeItemsTest.Traffic traffic = new HomeItemsTest.Traffic();
 
     @Test
     public void clubTabListsEventsPagesOnAndOpensTheDetail() throws Exception {
@@ -262,12 +248,10 @@ public class EventsTest extends AppTestBase {
 
     /** The launcher screen with the demo user logged in through the login screen, back in front. */
     private static ActivityController<MainActivity> loggedInMain() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> main = launchMain();
         logIn();
         main.pause().resume();
-        final IOUtil io = IOUtil.getInstance(context);
+        final IOUtil io = IOUtil.getInstance(RuntimeEnvironment.getApplication());
         waitUntil("the user's details", () -> "测试用户".equals(io.getUserName()));
         return main;
     }
@@ -325,10 +309,6 @@ public class EventsTest extends AppTestBase {
             if (c.get("itemType").getAsInt() == 1 && c.get("itemId").getAsLong() == activityId) out.add(c);
         }
         return out;
-    }
-
-    private static void fill(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
     }
 
     /** A finger drawn up over the list, as when scrolling to its end. */

@@ -25,9 +25,9 @@ import com.belretra.baijinka.net.VolleyUtil;
 import com.belretra.baijinka.view.HorizontalProgressBarWithNumber;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,17 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home's promoted items (banners, hot, new, "more"), the daily pop-up and the app update (J2-J4). */
 public class HomeItemsTest extends AppTestBase {
-    private final Traffic traffic = new Traffic();
-
-    @Before
-    public void listen() throws Exception {
-        VolleyUtil.getRequestQueue().addRequestEventListener(traffic);
-    }
-
-    @After
-    public void stopListening() {
-        VolleyUtil.getRequestQueue().removeRequestEventListener(traffic);
-    }
+    @Rule
+    public final Traffic traffic = new Traffic();
 
     @Test
     public void bannerTapOpensItsItemAndIsCountedOnTheServer() throws Exception {
@@ -166,11 +157,20 @@ public class HomeItemsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers (EventsTest uses them too)
 
-
-    /** The URLs the app's Volley queue sent and those whose reply was handed to the app. */
-    static class Traffic implements RequestQueue.RequestEventListener {
+    /** The URLs the app's Volley queue sent and those whose reply was handed to the app, during each test. */
+    static class Traffic extends ExternalResource implements RequestQueue.RequestEventListener {
         final List<String> sent = new CopyOnWriteArrayList<>();
         final List<String> answered = new CopyOnWriteArrayList<>();
+
+        @Override
+        protected void before() {
+            VolleyUtil.getRequestQueue().addRequestEventListener(this);
+        }
+
+        @Override
+        protected void after() {
+            VolleyUtil.getRequestQueue().removeRequestEventListener(this);
+        }
 
         @Override
         public void onRequestEvent(Request<?> request, int event) {
@@ -202,21 +202,6 @@ public class HomeItemsTest extends AppTestBase {
         return null;
     }
 
-    /** Waits until the activity started one of the given class (skipping other starts); returns its intent. */
-    static Intent started(Activity from, Class<?> type) {
-        final Intent[] found = new Intent[1];
-        waitUntil("the start of " + type.getSimpleName(), () -> {
-            Intent intent;
-            while (found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = intent;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Taps the banner page at the position, as a finger on that picture does. */
     private static void clickBanner(Activity main, int position) {
         final ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
@@ -238,10 +223,6 @@ public class HomeItemsTest extends AppTestBase {
         waitUntil("row " + position, () -> list.getCount() > position);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String text(Dialog dialog, int id) {

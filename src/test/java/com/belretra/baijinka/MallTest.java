@@ -55,8 +55,7 @@ public class MallTest extends AppTestBase {
     /** Each test starts from the seed. */
     @Before
     public void freshPortal() throws Exception {
-        portal.stop();
-        startPortal();
+        restartPortal();
     }
 
     @Test
@@ -340,10 +339,6 @@ public class MallTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The server's row of the table whose key is id, or null. */
     static JsonObject row(String table, String key, long id) {
         for (JsonObject r : portal.table(table)) {
@@ -383,17 +378,6 @@ public class MallTest extends AppTestBase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 AdapterView<?> v = findAdapterView(((ViewGroup) view).getChildAt(i), adapterType);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T findView(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T v = findView(((ViewGroup) view).getChildAt(i), type);
                 if (v != null) return v;
             }
         }

@@ -48,7 +48,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.belretra.baijinka.AddressTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -245,12 +244,6 @@ public class MessagesSettingsTest extends AppTestBase {
         assertEquals(2, ShadowToast.shownToastCount());
         back(main);
         assertTrue(main.isFinishing());
-    }
-
-    private static ActivityController<MainActivity> launchMain() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
     /** Picks a picture in the gallery as the user does and waits for its upload; returns its url. */

@@ -27,13 +27,11 @@ import static com.belretra.baijinka.MallTest.drawer;
 import static com.belretra.baijinka.MallTest.home;
 import static com.belretra.baijinka.MallTest.open;
 import static com.belretra.baijinka.MallTest.row;
-import static com.belretra.baijinka.MallTest.text;
 import static com.belretra.baijinka.MallTest.waitForAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Goods orders by state, delete and confirm receipt; tracking a shipment. */
 public class OrdersTest extends AppTestBase {
@@ -41,8 +39,7 @@ public class OrdersTest extends AppTestBase {
     /** Each test starts from the seed. */
     @Before
     public void freshPortal() throws Exception {
-        portal.stop();
-        startPortal();
+        restartPortal();
     }
 
     @Test

@@ -26,7 +26,6 @@ import static com.belretra.baijinka.BankCardTest.click;
 import static com.belretra.baijinka.BankCardTest.dialogWith;
 import static com.belretra.baijinka.BankCardTest.open;
 import static com.belretra.baijinka.BankCardTest.signedText;
-import static com.belretra.baijinka.BankCardTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,8 +38,7 @@ public class PayTest extends AppTestBase {
 
     @Before
     public void freshPortal() throws Exception {
-        stopPortal();
-        startPortal();
+        restartPortal();
         logIn();
     }
 

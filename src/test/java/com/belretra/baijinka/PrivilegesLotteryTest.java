@@ -28,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.belretra.baijinka.StoresTest.click;
-import static com.belretra.baijinka.StoresTest.started;
-import static com.belretra.baijinka.StoresTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -138,7 +137,7 @@ public class ReadingTest extends AppTestBase {
                 next(article, CommentsActivity.class)).setup().get();
         ((EditText) comments.findViewById(R.id.article_detail_comment_confirm_et)).setText("写得真好");
         comments.findViewById(R.id.article_detail_comment_confirm_tv).performClick();
-        waitUntil("the new comment in the list", () -> texts(comments).contains("写得真好"));
+        waitUntil("the new comment in the list", () -> texts(comments.findViewById(R.id.comments_main_list_lv)).contains("写得真好"));
         boolean stored = false;
         for (JsonObject c : portal.comments()) {
             stored |= c.get("itemType").getAsInt() == 9 && c.get("itemId").getAsLong() == first.getId()
@@ -225,7 +224,7 @@ public class ReadingTest extends AppTestBase {
         grid.performItemClick(grid.getChildAt(withPicture), withPicture, withPicture);
         final Activity life = Robolectric.buildActivity(LifeDetailActivity.class,
                 next(main, LifeDetailActivity.class)).setup().get();
-        final WebView page = webView(life.findViewById(R.id.lifeContent));
+        final WebView page = findView(life.findViewById(R.id.lifeContent), WebView.class);
         waitUntil("the story's page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         String pic = story.getLifeContent().replaceAll("(?s).*<img src=\"([^\"]+)\".*", "$1");
         // a tap on the picture: the page's script sets location.href to its src
@@ -234,17 +233,6 @@ public class ReadingTest extends AppTestBase {
         assertEquals(Collections.singletonList(pic), full.getStringArrayListExtra("imageUrls"));
         Activity viewer = Robolectric.buildActivity(ImageRecycleActivity.class, full).setup().get();
         assertEquals("1 / 1", ((TextView) viewer.findViewById(R.id.image_recycle_count_tv)).getText().toString());
-    }
-
-    static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -272,15 +260,6 @@ public class ReadingTest extends AppTestBase {
                 next(main, LifeDetailActivity.class)).setup().get();
         waitUntil("the life story", () -> texts(life).contains(lifeShown.getLifeTitle()));
         return life;
-    }
-
-    /** The next activity this one started of that class (the home screen also opens its daily pop-up). */
-    static Intent next(Activity from, Class<? extends Activity> type) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) return intent;
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 
     private static boolean collected(long lifeId) {
@@ -315,15 +294,6 @@ public class ReadingTest extends AppTestBase {
             if (inner != null) return inner;
         }
         return null;
-    }
-
-    /** Clicks the view below root that shows exactly this text (a tab of a tab strip). */
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
-        }
     }
 
     /** A finger dragged from the right to the left across most of the view. */

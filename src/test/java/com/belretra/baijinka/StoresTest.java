@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,8 +209,8 @@ public class StoresTest extends AppTestBase {
         ListView list = shownOrderList(orders);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity detail = Robolectric.buildActivity(MyP2POrderDetailActivity.class, started(orders, MyP2POrderDetailActivity.class)).setup().get();
-        waitUntil("the order", () -> "取消订单".equals(text(detail, R.id.my_p2p_order_operate_tv)));
-        assertTrue(text(detail, R.id.my_p2p_order_count_down_tv).startsWith("剩余支付时间 "));
+        waitUntil("the order and its countdown", () -> "取消订单".equals(text(detail, R.id.my_p2p_order_operate_tv))
+                && text(detail, R.id.my_p2p_order_count_down_tv).startsWith("剩余支付时间 "));
         detail.findViewById(R.id.my_p2p_order_operate_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitUntil("the cancelled order", () -> "已取消".equals(text(detail, R.id.my_p2p_order_status_tv)));
@@ -266,18 +265,6 @@ public class StoresTest extends AppTestBase {
         waitUntil("no cards left", () -> portal.cards().isEmpty());
     }
 
-    /** Waits for the app to start that screen and returns the intent (others, like the day's pop-up, are passed over). */
-    static Intent started(Activity activity, Class<?> screen) {
-        final Intent[] found = new Intent[1];
-        waitUntil(screen.getSimpleName() + " started", () -> {
-            for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(activity).getNextStartedActivity()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static ListView shownOrderList(Activity activity) {
         List<ListView> found = new ArrayList<>();
         collectOrderLists(activity.getWindow().getDecorView(), found);
@@ -327,25 +314,8 @@ public class StoresTest extends AppTestBase {
         return rows.get(rows.size() - 1);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the view on screen that shows exactly this text. */
     static void click(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, v);
-        v.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
+        clickText(activity.getWindow().getDecorView(), text);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belretra.baijinka.R;
 import com.belretra.baijinka.constants.Constants;
@@ -20,11 +19,7 @@ import com.belretra.baijinka.util.StringUtils;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,29 +94,7 @@ public class ArticleDetailActivity extends BaseActivity implements ConsultView, 
             public void onClick(View v) {
                 if (bean == null)
                     return;
-                new ShareAction(ArticleDetailActivity.this)
-                        .setDisplayList(Constants.getDisplaylist(mContext, ArticleDetailActivity.this))
-                        .withText(bean.getSubtitle())
-                        .withTitle(bean.getTitle())
-                        .withTargetUrl(Constants.getArticleUrl(articleId))
-                        .withMedia(new UMImage(ArticleDetailActivity.this, bean.getPic()))
-                        .setListenerList(new UMShareListener() {
-                            @Override
-                            public void onResult(SHARE_MEDIA platform) {
-                                Toast.makeText(ArticleDetailActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
-                            }
-
-                            @Override
-                            public void onError(SHARE_MEDIA platform, Throwable t) {
-                                Toast.makeText(ArticleDetailActivity.this, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
-                            }
-
-                            @Override
-                            public void onCancel(SHARE_MEDIA platform) {
-                                Toast.makeText(ArticleDetailActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
-                            }
-                        })
-                        .open();
+                share(bean.getTitle(), bean.getSubtitle(), Constants.getArticleUrl(articleId), bean.getPic());
                 addStatistic(Constants.OPERATE_FORWARD);
             }
         });

@@ -4,14 +4,13 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belretra.baijinka.R;
+import com.belretra.baijinka.fragment.ClubFragment;
 import com.belretra.baijinka.fragment.DiscountMessageFragment;
 import com.belretra.baijinka.fragment.LogisticMessageFragment;
 import com.belretra.baijinka.fragment.SystemMessageFragment;
@@ -46,7 +45,7 @@ public class MessageActivity extends BaseActivity {
 
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         mPagerSlidingTabStrip.setViewPager(mViewPager);
-        initTabsValue();
+        ClubFragment.initTabsValue(mPagerSlidingTabStrip, 2);
 
         String messageType = getIntent().getStringExtra("messageType");
         if ("2".equals(messageType)) {
@@ -54,20 +53,6 @@ public class MessageActivity extends BaseActivity {
         } else if ("3".equals(messageType)) {
             mViewPager.setCurrentItem(2);
         }
-    }
-
-    private void initTabsValue() {
-        mPagerSlidingTabStrip.setIndicatorColor(ContextCompat.getColor(this, R.color.black_word));
-        mPagerSlidingTabStrip.setDividerColor(0);
-        mPagerSlidingTabStrip.setBackgroundColor(ContextCompat.getColor(this, R.color.qiurui_white));
-        mPagerSlidingTabStrip.setUnderlineHeight(0);
-        mPagerSlidingTabStrip.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
-                getResources().getDisplayMetrics()));
-        mPagerSlidingTabStrip.setSelectedTextColor(ContextCompat.getColor(this, R.color.black_word));
-        mPagerSlidingTabStrip.setTextColor(ContextCompat.getColor(this, R.color.gray_word));
-        mPagerSlidingTabStrip.setSelectedTextSize(14);
-        mPagerSlidingTabStrip.setTextSize(14);
-        mPagerSlidingTabStrip.setShouldExpand(true);
     }
 
     public class MyPagerAdapter extends FragmentPagerAdapter {

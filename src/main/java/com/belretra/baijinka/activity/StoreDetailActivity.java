@@ -26,11 +26,7 @@ import com.belretra.baijinka.net.view.StatisticView;
 import com.belretra.baijinka.net.view.UserCollectionView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
 
 import java.math.BigDecimal;
 import java.util.regex.Matcher;
@@ -121,29 +117,7 @@ public class StoreDetailActivity extends BaseActivity implements ServiceView, Us
             public void onClick(View v) {
                 if (bean == null)
                     return;
-                new ShareAction(StoreDetailActivity.this)
-                        .setDisplayList(Constants.getDisplaylist(mContext, StoreDetailActivity.this))
-                        .withText(bean.getSubtitle())
-                        .withTitle(bean.getTitle())
-                        .withTargetUrl(Constants.getMallUrl(serviceId))
-                        .withMedia(new UMImage(StoreDetailActivity.this, bean.getPic()))
-                        .setListenerList(new UMShareListener() {
-                            @Override
-                            public void onResult(SHARE_MEDIA platform) {
-                                Toast.makeText(StoreDetailActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
-                            }
-
-                            @Override
-                            public void onError(SHARE_MEDIA platform, Throwable t) {
-                                Toast.makeText(StoreDetailActivity.this, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
-                            }
-
-                            @Override
-                            public void onCancel(SHARE_MEDIA platform) {
-                                Toast.makeText(StoreDetailActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
-                            }
-                        })
-                        .open();
+                share(bean.getTitle(), bean.getSubtitle(), Constants.getMallUrl(serviceId), bean.getPic());
                 addStatistic(Constants.OPERATE_FORWARD);
             }
         });

@@ -1,69 +1,28 @@
 package com.belretra.baijinka.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belretra.baijinka.R;
 import com.belretra.baijinka.net.response.BrandResponseBean;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
  * Grid of brands: logo picture and name.
  */
-public class BrandGrideAdapter extends BaseAdapter {
-    private List<BrandResponseBean> items;
-    private LayoutInflater inflater;
-
+public class BrandGrideAdapter extends PicTextAdapter<BrandResponseBean> {
     public BrandGrideAdapter(Context context, List<BrandResponseBean> items) {
-        this.items = items;
-        inflater = LayoutInflater.from(context);
+        super(context, items, R.layout.grid_item_pic_text, R.id.grid_item_iv,
+                R.id.grid_item_title_tv, R.id.grid_item_subtitle_tv);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
+    protected String pic(BrandResponseBean bean) {
+        return bean.getBrandPic();
     }
 
     @Override
-    public BrandResponseBean getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.grid_item_pic_text, parent, false);
-            holder = new ViewHolder();
-            holder.pic = (ImageView) convertView.findViewById(R.id.grid_item_iv);
-            holder.title = (TextView) convertView.findViewById(R.id.grid_item_title_tv);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.grid_item_subtitle_tv);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        BrandResponseBean bean = items.get(position);
-        holder.title.setText(bean.getBrandName());
-        holder.subtitle.setText("");
-        ImageLoader.getInstance().displayImage(bean.getBrandPic(), holder.pic);
-        return convertView;
-    }
-
-    class ViewHolder {
-        ImageView pic;
-        TextView title;
-        TextView subtitle;
+    protected CharSequence[] texts(BrandResponseBean bean) {
+        return new CharSequence[]{bean.getBrandName(), ""};
     }
 }

@@ -46,20 +46,21 @@ public class ClubFragment extends Fragment {
         // The adapter must be set before the strip is bound: the strip reads titles and count.
         mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         mPagerSlidingTabStrip.setViewPager(mViewPager);
-        initTabsValue(mPagerSlidingTabStrip);
+        initTabsValue(mPagerSlidingTabStrip, 3);
         return rootView;
     }
 
     /**
-     * Same look as the market tab's strip. Also used by ReadFragment.
+     * Same look as the market tab's strip, with an indicator of that height (dp). Also used by
+     * ReadFragment and MessageActivity.
      */
-    static void initTabsValue(PagerSlidingTabStrip strip) {
+    public static void initTabsValue(PagerSlidingTabStrip strip, int indicatorDp) {
         Context c = strip.getContext();
         strip.setIndicatorColor(ContextCompat.getColor(c, R.color.black_word));
         strip.setDividerColor(0);
         strip.setBackgroundColor(ContextCompat.getColor(c, R.color.qiurui_white));
         strip.setUnderlineHeight(0);
-        strip.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3,
+        strip.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, indicatorDp,
                 c.getResources().getDisplayMetrics()));
         strip.setSelectedTextColor(ContextCompat.getColor(c, R.color.black_word));
         strip.setTextColor(ContextCompat.getColor(c, R.color.gray_word));

@@ -32,7 +32,7 @@ public class ReadFragment extends Fragment {
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         mPagerSlidingTabStrip.setViewPager(mViewPager);
-        ClubFragment.initTabsValue(mPagerSlidingTabStrip);
+        ClubFragment.initTabsValue(mPagerSlidingTabStrip, 3);
         return rootView;
     }
 
