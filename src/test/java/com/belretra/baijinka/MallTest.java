@@ -169,6 +169,7 @@ public class MallTest extends AppTestBase {
         final Activity order = open(cart, GenerateOrderActivity.class, () -> cart.findViewById(R.id.trolley_buy_tv).performClick());
         waitUntil("the default address", () -> "收件人: 张三".equals(text(order, R.id.generate_order_receive_name_tv)));
         assertEquals("总价：￥ 377.00", text(order, R.id.generate_order_price_amount));
+        assertNull(order.findViewById(R.id.stack_choose_number)); // the stepper is buy-now's only
 
         // coupon 2: 50 off over 200
         Activity coupons = openForResult(order, CouponChooseActivity.class, R.id.order_detail_coupon_rl);
@@ -238,21 +239,33 @@ public class MallTest extends AppTestBase {
         Activity sheet = openForResult(detail, GoodStackChooseActivity.class, R.id.buy_immediately_tv);
         sheet.findViewById(R.id.good_stack_choose_confirm_tv).performClick();
         returnResult(detail, sheet);
-        Activity order = Robolectric.buildActivity(GenerateOrderActivity.class,
+        final Activity order = Robolectric.buildActivity(GenerateOrderActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitUntil("the default address", () -> "收件人: 张三".equals(text(order, R.id.generate_order_receive_name_tv)));
         order.findViewById(R.id.good_stack_choose_min_iv).performClick();
         assertEquals("数量不能小于1", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 10; i++) order.findViewById(R.id.good_stack_choose_plus_iv).performClick();
         assertEquals("只有这么多能选了", ShadowToast.getTextOfLatestToast());
         assertEquals("10", text(order, R.id.stack_choose_number));
 
-        // the goods come to 89, under coupon 2's threshold of 200
+        // 2 x 89 = 178 is under coupon 2's threshold of 200; 3 x 89 = 267 is over it
+        for (int i = 0; i < 8; i++) order.findViewById(R.id.good_stack_choose_min_iv).performClick();
         Activity coupons = openForResult(order, CouponChooseActivity.class, R.id.order_detail_coupon_rl);
         ListView list = waitForAdapter(coupons, CouponListAdapter.class);
         list.performItemClick(null, ticketPosition(list, 2), 0);
         assertEquals("该优惠券不符合使用条件，请重新选择", ShadowToast.getTextOfLatestToast());
         assertFalse(coupons.isFinishing());
-        assertNull(row("orders", "orderId", 5));
+        shadowOf(order).getNextStartedActivityForResult(); // the refused chooser is left behind
+        order.findViewById(R.id.good_stack_choose_plus_iv).performClick();
+        assertEquals("总价：￥ 267.00", text(order, R.id.generate_order_price_amount));
+        coupons = openForResult(order, CouponChooseActivity.class, R.id.order_detail_coupon_rl);
+        list = waitForAdapter(coupons, CouponListAdapter.class);
+        list.performItemClick(null, ticketPosition(list, 2), 0);
+        returnResult(order, coupons);
+        assertEquals("总价：￥ 217.0", text(order, R.id.generate_order_price_amount));
+        order.findViewById(R.id.generate_order_confirm_tv).performClick();
+        waitUntil("the order", () -> order.isFinishing());
+        assertEquals(217.0, row("orders", "orderId", 5).get("orderCount").getAsDouble(), 0.001);
     }
 
     @Test

@@ -197,6 +197,7 @@ public class GenerateOrderActivity extends BaseActivity implements OrderView, Us
                         Toast.makeText(mContext, "数量不能小于1", Toast.LENGTH_SHORT).show();
                     } else {
                         chosedNum -= 1;
+                        ChooseList.get(0).getCarModel().setNum(chosedNum);
                         mTvStackCount.setText(chosedNum + "");
                         // The total here is quantity times unit price, e.g. 3 × 12.5 = 37.50. It
                         // leaves out any coupon cut that is already applied.
@@ -215,6 +216,7 @@ public class GenerateOrderActivity extends BaseActivity implements OrderView, Us
                         Toast.makeText(mContext, "只有这么多能选了", Toast.LENGTH_SHORT).show();
                     } else {
                         chosedNum += 1;
+                        ChooseList.get(0).getCarModel().setNum(chosedNum);
                         mTvStackCount.setText(chosedNum + "");
                         mTvAmountPrice.setText("总价：￥ " + df.format(chosedNum * mAdapter.getItem(0).getSkuModel().getSkuPrice()));
                     }
@@ -281,8 +283,7 @@ public class GenerateOrderActivity extends BaseActivity implements OrderView, Us
                 } else
                     mTvCoupon.setText("-" + String.valueOf(cut));
                 // This shows the adapter sum minus the cut, e.g. 100.0 − 15.0 = 85.0. It is not
-                // run through df, so two decimals are not guaranteed, and it does not use the
-                // buy-now quantity chosen above.
+                // run through df, so two decimals are not guaranteed.
                 mTvAmountPrice.setText("总价：￥ " + (mAdapter.getSumPrice() - cut));
             }
         }
