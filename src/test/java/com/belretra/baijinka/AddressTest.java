@@ -75,6 +75,8 @@ public class AddressTest extends AppTestBase {
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
         listCtl.resume();
         waitUntil("the new address listed", () -> row(lv, "王五") != null);
+        settle(500);
+        assertEquals(3, lv.getAdapter().getCount()); // each address once
         assertEquals("上海市-上海市-徐汇区-南京路1号", text(row(lv, "王五"), R.id.receive_address_management_address_tv));
 
         // set it as the default: the only one
@@ -100,8 +102,11 @@ public class AddressTest extends AppTestBase {
         waitUntil("the update", edit::isFinishing);
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
         assertEquals("上海市|上海市|徐汇区|南京路2号|13700000000|310104|1", fields(address("王五")));
+        shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, null);
         listCtl.resume();
         waitUntil("the edited row", () -> text(row(lv, "王五"), R.id.receive_address_management_address_tv).endsWith("南京路2号"));
+        settle(500);
+        assertEquals(3, lv.getAdapter().getCount());
 
         // delete it after confirming
         row(lv, "王五").findViewById(R.id.receive_address_management_delete_rl).performClick();

@@ -294,13 +294,4 @@ public class ReceiveAddressManagementActivity extends BaseActivity implements
             }
         }
     }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ADDRESS_EDIT && resultCode == RESULT_OK) {
-            page = 1;
-            setData();
-        }
-    }
 }
