@@ -522,6 +522,9 @@ public class ActivityDetailActivity extends BaseActivity implements  ActivityVie
     protected class ForwardClick implements View.OnClickListener{
         @Override
         public void onClick(View v) {
+            if (bean == null) {
+                return;
+            }
             UMImage image=new UMImage(ActivityDetailActivity.this,
                     bean.getActivityPic());//分享图片
 
@@ -671,6 +674,7 @@ public class ActivityDetailActivity extends BaseActivity implements  ActivityVie
                     intent.putExtra("goodId",Long.parseLong(url.split("=")[1]));
                     intent.setClass(ActivityDetailActivity.this,GoodDetailActivity.class);
                     startActivity(intent);
+                    return true;
                 }
 
                 PLog.e(this.getClass(), "click url = " + url);
