@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -243,6 +244,21 @@ public class CollectionActivity extends BaseActivity{
 				tempFragment = collectReadFragment;
 			}
 			return tempFragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if(position == 0){
+				collectActivityFragment = (CollectActivityFragment) fragment;
+			}else if(position == 1){
+				collectGoodFragment = (CollectGoodFragment) fragment;
+			}else if(position == 2){
+				collectMallFragment = (CollectMallFragment) fragment;
+			}else{
+				collectReadFragment = (CollectReadFragment) fragment;
+			}
+			return fragment;
 		}
 
 	}
