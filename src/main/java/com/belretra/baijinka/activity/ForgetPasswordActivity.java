@@ -207,8 +207,8 @@ public class ForgetPasswordActivity extends BaseActivity implements UserLoginVie
 		if (result){
 			Intent confirmPassword = new Intent();
 			confirmPassword.setClass(mContext, ForgetPasswordConfirmActivity.class);
-			// Passes the text currently in the phone field, read at validation time.
-			confirmPassword.putExtra("phone", mEtPhone.getText().toString());
+			// Passes the number the captcha was sent to.
+			confirmPassword.putExtra("phone", phone);
 			startActivityForResult(confirmPassword, CHANGE_PASSWORD);
 		}else{
 			Toast.makeText(mContext, "验证码不正确", Toast.LENGTH_SHORT).show();
