@@ -181,11 +181,11 @@ public class GenerateOrderActivity extends BaseActivity implements OrderView, Us
             mLayout.setMinimumHeight(DensityUtil.dip2px(this, 50));
             mChooseGoods.addFooterView(mLayout);
 
-            // These views belong to the inflated footer, not the activity layout. Activity
-            // findViewById only finds them once the footer is attached to the ListView.
-            mIvMin = (ImageView) findViewById(R.id.good_stack_choose_min_iv);
-            mIvPlus = (ImageView) findViewById(R.id.good_stack_choose_plus_iv);
-            mTvStackCount = (TextView) findViewById(R.id.stack_choose_number);
+            // These views belong to the inflated footer, not the activity layout, so they are
+            // looked up on the footer view itself.
+            mIvMin = (ImageView) mLayout.findViewById(R.id.good_stack_choose_min_iv);
+            mIvPlus = (ImageView) mLayout.findViewById(R.id.good_stack_choose_plus_iv);
+            mTvStackCount = (TextView) mLayout.findViewById(R.id.stack_choose_number);
             chosedNum = ChooseList.get(0).getCarModel().getNum();
             mTvStackCount.setText(chosedNum + "");
 
@@ -199,9 +199,9 @@ public class GenerateOrderActivity extends BaseActivity implements OrderView, Us
                         chosedNum -= 1;
                         ChooseList.get(0).getCarModel().setNum(chosedNum);
                         mTvStackCount.setText(chosedNum + "");
-                        // The total here is quantity times unit price, e.g. 3 × 12.5 = 37.50. It
-                        // leaves out any coupon cut that is already applied.
-                        mTvAmountPrice.setText("总价：￥ " + df.format(chosedNum * mAdapter.getItem(0).getSkuModel().getSkuPrice()));
+                        // The total here is quantity times unit price, e.g. 3 × 12.5 = 37.50, minus
+                        // any coupon cut that is already applied.
+                        mTvAmountPrice.setText("总价：￥ " + df.format(chosedNum * mAdapter.getItem(0).getSkuModel().getSkuPrice() - cut));
                     }
 
                 }
@@ -218,7 +218,7 @@ public class GenerateOrderActivity extends BaseActivity implements OrderView, Us
                         chosedNum += 1;
                         ChooseList.get(0).getCarModel().setNum(chosedNum);
                         mTvStackCount.setText(chosedNum + "");
-                        mTvAmountPrice.setText("总价：￥ " + df.format(chosedNum * mAdapter.getItem(0).getSkuModel().getSkuPrice()));
+                        mTvAmountPrice.setText("总价：￥ " + df.format(chosedNum * mAdapter.getItem(0).getSkuModel().getSkuPrice() - cut));
                     }
                 }
             });
