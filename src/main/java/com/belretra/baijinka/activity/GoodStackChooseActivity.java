@@ -141,9 +141,8 @@ public class GoodStackChooseActivity extends Activity {
         picUrl = getIntent().getStringExtra("picUrl");
         selectType = getIntent().getIntExtra("selectType", 0);
         chosedSkuId = getIntent().getLongExtra("skuId", 0);
-        // Defaults to 0 when the caller passes no quantity; in that case the count text is left as
-        // the layout's value.
-        chosedNum = getIntent().getIntExtra("number", 0);
+        // Defaults to 1 when the caller passes no quantity.
+        chosedNum = getIntent().getIntExtra("number", 1);
         // The application context is kept, and it is used only for toasts and dip conversion.
         mContext = getApplicationContext();
         ioUtil = IOUtil.getInstance(this);
@@ -318,8 +317,9 @@ public class GoodStackChooseActivity extends Activity {
         if (skulist.size() != 0) {
             mAdapter.chooseTag(0);
         }
-        // When skuId matches no SKU, chosedSkuId keeps the incoming value, which can be 0, even
-        // though the first tag is shown as chosen.
+        // When skuId matches no SKU, chosedSkuId is set to the first SKU, which is shown as
+        // chosen.
+        boolean skuFound = false;
         for (int i = 0; i < skulist.size(); i++) {
             if (chosedSkuId == skulist.get(i).getSkuId()) {
                 mAdapter.chooseTag(i);
@@ -327,8 +327,12 @@ public class GoodStackChooseActivity extends Activity {
                 mTvStackNumber.setText("限量 " + String.valueOf(skulist.get(i).getStockNumber()) + " 件");
                 skuAmount = skulist.get(i).getStockNumber();
                 mTvChosedSku.setText(skulist.get(i).getSkuGague());
+                skuFound = true;
                 break;
             }
+        }
+        if (!skuFound && skulist.size() != 0) {
+            chosedSkuId = skulist.get(0).getSkuId();
         }
         if (chosedNum != 0) {
             mTvStackCount.setText(String.valueOf(chosedNum));
