@@ -161,7 +161,7 @@ public class ICBCServiceActivity extends BaseActivity {
 				if(!url.substring(0, 4).equals(telUrl)){
 					webView.loadUrl(url);
 				}else{
-					callVip(url.substring(6,url.length()));
+					callVip(url.substring(url.startsWith(telUrl + "//") ? 6 : telUrl.length(), url.length()));
 				}
 			}
 
