@@ -56,6 +56,7 @@ public class ImageRecycleActivity extends BaseActivity {
 		imageCount = (TextView) findViewById(R.id.image_recycle_count_tv);
 		imageCount.setText((currentImageIndex+1)+" / " + amount);
 		imgViewPager.setAdapter(fragmentPagerAdp);
+		imgViewPager.setCurrentItem(currentImageIndex);
 		imgViewPager.setOffscreenPageLimit(3);
 		imgViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
