@@ -170,8 +170,7 @@ public class LifeDetailActivity extends BaseActivity implements LifeView, UserCo
     @Override
     @SuppressLint("JavascriptInterface")
     public void getLifeByIdResult(LifeResponseBean result) {
-        // Stored for ForwardClick. A share tap before this callback arrives would find bean still
-        // null.
+        // Stored for ForwardClick, which ignores taps until this callback has set it.
         bean = result;
         lifePersonName.setText(result.getLifeTitle());
         lifeSubtitle.setText(result.getLifeSubtitle());
@@ -199,6 +198,7 @@ public class LifeDetailActivity extends BaseActivity implements LifeView, UserCo
                     intent.putExtra("goodId", Long.parseLong(url.split("=")[1]));
                     intent.setClass(LifeDetailActivity.this, GoodDetailActivity.class);
                     startActivity(intent);
+                    return true;
                 }
                 PLog.e(this.getClass(), "click url = " + url);
 
@@ -448,6 +448,9 @@ public class LifeDetailActivity extends BaseActivity implements LifeView, UserCo
         @Override
         public void onClick(View view) {
             //分享
+            if (bean == null) {
+                return;
+            }
             UMImage image = new UMImage(LifeDetailActivity.this, bean.getLifePic());
 
             new ShareAction(LifeDetailActivity.this)
