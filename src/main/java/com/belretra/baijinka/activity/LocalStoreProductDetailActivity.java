@@ -336,8 +336,11 @@ public class LocalStoreProductDetailActivity extends BaseActivity implements Loc
                 } else {
                     // The same pre-sale and stock checks as setLoadedData are repeated at click
                     // time, because the button state was computed at load time and the stock or
-                    // clock may have moved since. bean must be non-null here; it is only set by a
-                    // successful getLocalStoreProductByIdResult.
+                    // clock may have moved since. bean is only set by a successful
+                    // getLocalStoreProductByIdResult, so nothing happens until then.
+                    if (bean == null) {
+                        return;
+                    }
                     long Time = bean.getPreSold() - DateUtils.getUnixStamp();
                     if (Time > 0) {
                         Toast.makeText(mContext, "还未开始抢购", Toast.LENGTH_SHORT).show();
@@ -405,8 +408,11 @@ public class LocalStoreProductDetailActivity extends BaseActivity implements Loc
     protected class ForwardClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Reads bean, so sharing before the product has loaded fails; the forward statistic is
-            // sent after the share panel opens, whatever the share outcome.
+            // Reads bean, so sharing before the product has loaded does nothing; the forward
+            // statistic is sent after the share panel opens, whatever the share outcome.
+            if (bean == null) {
+                return;
+            }
             UMImage image = new UMImage(LocalStoreProductDetailActivity.this, bean.getPic());
             new ShareAction(LocalStoreProductDetailActivity.this)
                     .setDisplayList(Constants.getDisplaylist(mContext, LocalStoreProductDetailActivity.this))
@@ -489,9 +495,10 @@ public class LocalStoreProductDetailActivity extends BaseActivity implements Loc
             count = Time;
             mBuy.setText("距开抢 " + DateUtils.getRestTimeInMinutes(Time));
             mBuy.setBackgroundResource(R.color.golden_word);
-            // Only the field is cleared here; a timer started by an earlier load is not cancelled
-            // and keeps ticking against the shared count field.
+            // A timer started by an earlier load is cancelled so it stops ticking against the
+            // shared count field.
             if (countDown != null) {
+                countDown.cancel();
                 countDown = null;
             }
             // The timer runs Time seconds and ticks once a second; onTick decrements count by one
@@ -629,6 +636,15 @@ public class LocalStoreProductDetailActivity extends BaseActivity implements Loc
     @Override
     public void addOneResult(NormalResponseBean responseBean) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+            countDown = null;
+        }
+        super.onDestroy();
     }
 
 }
