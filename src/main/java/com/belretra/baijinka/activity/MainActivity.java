@@ -369,8 +369,8 @@ ApkUpdateView,PopuWindowView
 					messageBtn.setVisibility(View.VISIBLE);
 					if (ioUtil.getLoginStatus().equals("true")) {
 						accessToken = ioUtil.getToken();
-						// On the market tab the cart count is requested, but the icon uses the
-						// hasCart value already held.
+						// On the market tab the cart count is requested; the icon shows the hasCart
+						// value already held until getTrolleySumResult sets it from the count.
 						mTrolleyPresenter.getTrolleyCount(accessToken);
 						if (hasCart) {
 							messageBtn.setBackgroundResource(R.drawable.cart_new);
@@ -660,6 +660,10 @@ ApkUpdateView,PopuWindowView
 	public void getTrolleySumResult(NormalResponseBean<TrolleySumResponseBean> result) {
 		// A sum of 0 hides the badge completely instead of showing "0". Any other sum is shown as
 		// its number, and the market fragment switches its cart image.
+		hasCart = result.getData().getSum() != 0;
+		if (mViewPager.getCurrentItem() == 2) {
+			messageBtn.setBackgroundResource(hasCart ? R.drawable.cart_new : R.drawable.cart);
+		}
 		if (result.getData().getSum() != 0) {
 			tab03.setCartImage(true);
 			cartBadge.setVisibility(View.VISIBLE);
@@ -1124,6 +1128,10 @@ ApkUpdateView,PopuWindowView
 	        @Override public void onDownloadError(int what, Exception exception) {
 	            // 下载错误
 		    	PLog.e(this.getClass(), "onDownloadError");
+		    	mLlUpdateProgress.setVisibility(View.GONE);
+		    	mTvInstall.setVisibility(View.GONE);
+		    	mLlUpdateReady.setVisibility(View.VISIBLE);
+		    	Toast.makeText(mContext, "下载失败，请重试", Toast.LENGTH_SHORT).show();
 	        }
 
 	        @Override public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
