@@ -346,6 +346,9 @@ public class MineSettingActivity extends BaseActivity implements UserViewImpl,Fi
 					if(newNickname.getText().toString().equals("")){
 						Toast.makeText(mContext, "新昵称不能为空", Toast.LENGTH_SHORT).show();
 					}else{
+						if (mLoadingDialogFragment.isAdded()) {
+							return;
+						}
 						// userDetail and the label are updated before the server answers. A failed
 						// update leaves the local value changed until the next onResume reload.
 						userDetail.setUserName(newNickname.getText().toString());
@@ -399,6 +402,9 @@ public class MineSettingActivity extends BaseActivity implements UserViewImpl,Fi
 				public void onClick(View v) {
 					// The new gender is written into userDetail before the request, and
 					// updateUserDetailResult reads it back to redraw the label.
+					if (mLoadingDialogFragment.isAdded()) {
+						return;
+					}
 					userDetail.setGender(1);
 					mMaleTv.setTextColor(getResources().getColor(R.color.black_word));
 					mFemaleTv.setTextColor(getResources().getColor(R.color.gray_word));
@@ -409,6 +415,9 @@ public class MineSettingActivity extends BaseActivity implements UserViewImpl,Fi
 			mFemaleTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (mLoadingDialogFragment.isAdded()) {
+						return;
+					}
 					userDetail.setGender(2);
 					mMaleTv.setTextColor(getResources().getColor(R.color.gray_word));
 					mFemaleTv.setTextColor(getResources().getColor(R.color.black_word));
@@ -460,6 +469,9 @@ public class MineSettingActivity extends BaseActivity implements UserViewImpl,Fi
 					}else if(!Validator.isEmail(Emailname.getText().toString())){
 						Toast.makeText(mContext, "email格式不正确", Toast.LENGTH_SHORT).show();
 					}else{
+						if (mLoadingDialogFragment.isAdded()) {
+							return;
+						}
 						userDetail.setEmail(Emailname.getText().toString());
 						mTvEmail.setText(Emailname.getText().toString());
 						
@@ -492,6 +504,9 @@ public class MineSettingActivity extends BaseActivity implements UserViewImpl,Fi
 	protected class GenderClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (userDetail == null) {
+				return;
+			}
 			initModifyGenderDialog();
 		}
 	}
@@ -511,6 +526,9 @@ public class MineSettingActivity extends BaseActivity implements UserViewImpl,Fi
 	protected class NickNameClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (userDetail == null) {
+				return;
+			}
 			initModifyNickNameDialog();
 		}
 	}
@@ -529,6 +547,9 @@ public class MineSettingActivity extends BaseActivity implements UserViewImpl,Fi
 	protected class EmailClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (userDetail == null) {
+				return;
+			}
 			initModifyEmailDialog();
 		}
 	}
