@@ -299,6 +299,9 @@ public class MyP2POrderDetailActivity extends BaseActivity implements LocalStore
                 Intent intent = new Intent(mContext, LocalStoreProductDetailActivity.class);
                 // This opens the product page using the product id of the loaded order, so the
                 // detail must have loaded first.
+                if (bean == null) {
+                    return;
+                }
                 intent.putExtra("id", bean.getProductId());
                 startActivity(intent);
             }
@@ -364,6 +367,11 @@ public class MyP2POrderDetailActivity extends BaseActivity implements LocalStore
         // confirm button passes the loaded value.
         payCardLimited = bean.getProductModel().getOriented();
 
+        // Any timer that is already running is cancelled first, whatever the new status. initData
+        // runs again on every onResume and after a cancel, so only the newest timer keeps running.
+        if (payTimeRestTimer != null)
+            payTimeRestTimer.cancel();
+
         switch (status) {
             case 0: // 待付款
                 mOrderStatus.setText("待付款");
@@ -385,12 +393,6 @@ public class MyP2POrderDetailActivity extends BaseActivity implements LocalStore
                 // Kept in a field because onTick lowers it by one per tick. The display counts
                 // from this value, not from millisUntilFinished.
                 countDownTime = 1800L - DateUtils.getUnixStamp() + bean.getCreateTime();
-
-                // Dropping the reference does not stop a timer that is already running. initData
-                // runs again on every onResume and after a cancel, so each run may start another
-                // timer.
-                if (payTimeRestTimer != null)
-                    payTimeRestTimer = null;
 
                 // The same seconds value times 1000 gives the timer length in milliseconds,
                 // ticking every 1000 ms. If the window has already passed the length is zero or
@@ -514,9 +516,11 @@ public class MyP2POrderDetailActivity extends BaseActivity implements LocalStore
     @Override
     public void getProductTicketViewResult(List<ProductTicketResponseBean> result) {
         if (result != null) {
-            // The expiry text is taken from the first ticket only. That makes this code rely on
-            // the list holding at least one entry.
-            mCouponLimit.setText("(有效期至" + Validator.DateOnly(result.get(0).getTime() * 1000L) + ")");
+            // The expiry text is taken from the first ticket only. It is set only when the list
+            // holds at least one entry.
+            if (!result.isEmpty()) {
+                mCouponLimit.setText("(有效期至" + Validator.DateOnly(result.get(0).getTime() * 1000L) + ")");
+            }
 
             // The usable list is rebuilt from scratch on each fetch, so earlier choices and
             // entries do not carry over.
@@ -589,6 +593,9 @@ public class MyP2POrderDetailActivity extends BaseActivity implements LocalStore
     private void telPhone() {
         // The number dialled is the buyer phone from the order detail. Tapping before the detail
         // has loaded leaves bean null.
+        if (bean == null) {
+            return;
+        }
         final String phone = bean.getPhone();
 
         Dialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this) // 对话框，提示用户是否拨号
