@@ -125,6 +125,9 @@ public class OrderDetailActivity extends BaseActivity implements OrderView,UserR
 			
 			@Override
 			public void onClick(View arg0) {
+				if(mBean == null){
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(mContext,ExpressDetailActivity.class);
 				// mBean is set only when the order result arrives, so this click before the first
