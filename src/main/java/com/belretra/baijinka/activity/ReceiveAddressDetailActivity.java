@@ -137,7 +137,7 @@ public class ReceiveAddressDetailActivity extends BaseActivity implements
 
     /**
      * The dialog is built once and reused; the "确定" button copies the picker's city string into
-     * the area field.
+     * the area field and its city code into addressId.
      */
     public void initDialog() {
         //引入自定义的布局
@@ -151,6 +151,7 @@ public class ReceiveAddressDetailActivity extends BaseActivity implements
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         mTvAddress.setText(citypicker.getCity_string());
+                        addressId = Long.valueOf(citypicker.getCity_code_string());
                     }
                 })
                 .create();
@@ -171,7 +172,7 @@ public class ReceiveAddressDetailActivity extends BaseActivity implements
             // addressId is filled from the loaded record, so the city picker code is read only
             // when that gave 0; citypicker is assigned only after the area dialog has been opened
             // once.
-            if (addressId == 0) {
+            if (addressId == 0 && citypicker != null) {
                 addressId = Long.valueOf(citypicker.getCity_code_string());
             }
 
