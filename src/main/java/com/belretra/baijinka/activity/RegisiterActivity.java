@@ -154,6 +154,8 @@ public class RegisiterActivity extends BaseActivity implements UserLoginView {
                 intent.putExtra("password", mEtPassword.getText().toString());
                 setResult(RESULT_OK, intent);
                 finish();
+            } else {
+                Toast.makeText(this, "注册失败", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, "注册失败", Toast.LENGTH_SHORT).show();
