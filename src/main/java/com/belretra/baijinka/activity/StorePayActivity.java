@@ -19,6 +19,8 @@ import com.belretra.baijinka.net.view.StorePayView;
 import com.belretra.baijinka.util.PLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /*
 * 超市缴费界面
@@ -58,7 +60,7 @@ public class StorePayActivity extends BaseActivity implements StorePayView{
     }
     private void getExtra() {
 
-        df = new DecimalFormat("###0.00");
+        df = new DecimalFormat("###0.00", new DecimalFormatSymbols(Locale.US));
 
         serviceTitle = getIntent().getStringExtra("ServiceName");
         serviceId = getIntent().getLongExtra("ServiceId",0);
