@@ -418,11 +418,15 @@ public class TrolleyActivity extends BaseActivity implements TrolleyView{
 				if(page == 1){//刷新操作
 					list.clear();
 					list.addAll(result.getList());
-					// Every item, old and appended, is unchosen after each load, so the total and
-					// the choose-all state shown before the load no longer match the items.
+					// Every item is unchosen after a refresh, so the total and choose-all are reset
+					// to match.
+					// Appended pages start unchosen and keep earlier choices.
 					for(int i = 0; i < list.size(); i++){
 						list.get(i).setChoosed(false);
 					}
+					mWholePrice.setText("￥ "+"0.00");
+					isChooseAll = false;
+					mChooseAllIv.setImageResource(R.mipmap.unchoose);
 					
 					mAdapter.notifyDataSetChanged();
 					page++;
@@ -435,11 +439,14 @@ public class TrolleyActivity extends BaseActivity implements TrolleyView{
 						
 					}
 					else{
+						int start = list.size();
 						list.addAll(result.getList());
-						for(int i = 0; i < list.size(); i++){
+						for(int i = start; i < list.size(); i++){
 							list.get(i).setChoosed(false);
 						}
 						mAdapter.notifyDataSetChanged();
+						isChooseAll = false;
+						mChooseAllIv.setImageResource(R.mipmap.unchoose);
 						page++;
 					}
 				}
