@@ -63,12 +63,15 @@ public class CouponListAdapter extends BaseAdapter {
 		}
 		// The face value is shown as is here, but the range line below casts it to int.
 		holder.discount.setText(String.valueOf(items.get(position).getTicketPrice()));
-		// A zero threshold skips the range line, leaving whatever text the recycled row already
-		// held.
+		// A zero threshold leaves the range line empty.
 		if(items.get(position).getOverPrice() != 0)
 		{
 			// The int casts drop any fraction, so a threshold of 99.5 shows as 99.
 			holder.range.setText("满 "+(int)items.get(position).getOverPrice()+" 元  减  "+(int)items.get(position).getTicketPrice()+" 元");
+		}
+		else
+		{
+			holder.range.setText("");
 		}
 		// Times are in seconds and scaled to milliseconds for DateUtils; the 1000l suffix keeps
 		// the multiply in long, e.g. 1500000000 becomes 1500000000000.
