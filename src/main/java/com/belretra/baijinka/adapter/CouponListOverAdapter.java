@@ -70,6 +70,10 @@ public class CouponListOverAdapter extends BaseAdapter {
 			// format.
 			holder.range.setText("满 "+items.get(position).getOverPrice()+" 元  减  "+items.get(position).getTicketPrice()+" 元");
 		}
+		else
+		{
+			holder.range.setText("");
+		}
 		// A zero start time skips the date line; times are seconds, scaled by 1000 in long
 		// arithmetic.
 		if(items.get(position).getStartTime() != 0){
