@@ -1,6 +1,7 @@
 package com.belretra.baijinka.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -36,6 +37,7 @@ public class LocalStoreProductAdapter extends BaseAdapter {
     private List<LocalStoreProductResponseBean> items;
     private DecimalFormat df;
     private Timer timer;
+    private int observerCount;
     public Handler handler;
 
     public LocalStoreProductAdapter(Context context, List<LocalStoreProductResponseBean> titles) {
@@ -49,8 +51,8 @@ public class LocalStoreProductAdapter extends BaseAdapter {
         // Two decimal places are always shown, so 12.5 prints as "12.50" and 0 as "0.00".
         df = new DecimalFormat("###0.00");
         handler = new Handler();
-        // The countdown starts with the adapter and redraws every row once a second for as long as
-        // this adapter lives.
+        // The countdown starts with the adapter and redraws every row once a second while a list
+        // observes this adapter; it stops when the last list detaches and restarts on reattach.
         startCountDown();
     }
 
@@ -67,6 +69,23 @@ public class LocalStoreProductAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (observerCount++ == 0 && timer == null) {
+            startCountDown();
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (observerCount > 0 && --observerCount == 0 && timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
