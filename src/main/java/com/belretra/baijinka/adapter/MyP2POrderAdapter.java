@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -52,6 +53,7 @@ public class MyP2POrderAdapter extends BaseAdapter implements LocalStoreProductO
 
     private Timer timer;
     private final Handler handler;
+    private int observerCount = 0;
 
     /**
      * Row index of the order whose cancel dialog was opened last; -1 means none yet.
@@ -274,6 +276,27 @@ public class MyP2POrderAdapter extends BaseAdapter implements LocalStoreProductO
         };
         timer = new Timer(true);
         timer.schedule(task,0,1000);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        observerCount++;
+        if (timer == null){
+            startCountDown();
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (observerCount > 0){
+            observerCount--;
+        }
+        if (observerCount == 0 && timer != null){
+            timer.cancel();
+            timer = null;
+        }
     }
 
 
