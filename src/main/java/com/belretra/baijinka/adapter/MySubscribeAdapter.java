@@ -69,7 +69,7 @@ public class MySubscribeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Rows without an activity are left untouched, so a recycled view still shows the previous
+        // Rows without an activity are cleared, so a recycled view does not keep the previous
         // row's content.
         if(items.get(position).getActivity()!=null){
 
@@ -97,6 +97,13 @@ public class MySubscribeAdapter extends BaseAdapter {
                     holder.state.setText("未付款");
                 }
             }
+        }else{
+            holder.title.setText("");
+            holder.time.setText("");
+            holder.address.setText("");
+            holder.state.setText("");
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
 
         return convertView;
