@@ -151,10 +151,9 @@ public class ReceiveAddressManagementAdapter extends BaseAdapter implements User
             items.get(i).setDefault(false);
         }
         items.get(position).setDefault(true);
-        // originData is a freshly built bean, so the address fields copied from it hold whatever a
-        // new bean starts with, not the tapped item's data; only the receive id sent with the call
-        // comes from the list.
-        UserReceiveAddressResponseBean originData = new UserReceiveAddressResponseBean();
+        // originData is the tapped item's data, so the address fields copied from it keep the
+        // saved values; the receive id sent with the call also comes from the list.
+        UserReceiveAddressResponseBean originData = items.get(position).getData();
         UserAddressUpdateRequestBean urb = new UserAddressUpdateRequestBean();
         urb.setAddressId(originData.getAddressId());
         urb.setCity(originData.getCity());
