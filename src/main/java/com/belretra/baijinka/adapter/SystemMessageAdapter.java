@@ -15,6 +15,7 @@ import com.belretra.baijinka.util.DateUtils;
 import com.belretra.baijinka.util.IOUtil;
 import com.belretra.baijinka.util.MoreTextView;
 
+import java.util.Calendar;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -122,9 +123,10 @@ public class SystemMessageAdapter extends BaseAdapter implements StickyListHeade
 
 	@Override
 	public long getHeaderId(int position) {
-		//messages are grouped by the first five digits of the push timestamp
-		String strDate = String.valueOf(items.get(position).getPushTime()).substring(0, 5);
-		return Long.parseLong(strDate);
+		//messages are grouped by the calendar day of the push time
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(items.get(position).getPushTime()*1000L);
+		return cal.get(Calendar.YEAR) * 10000L + (cal.get(Calendar.MONTH) + 1) * 100L + cal.get(Calendar.DAY_OF_MONTH);
 	}
 	class HeaderViewHolder {
 		TextView text;
