@@ -49,6 +49,8 @@ public class ActivityApplyFragment extends Fragment
     private int ScreenHeight;
     private int pageNum = 1;
     private boolean isPageDiv;
+    private boolean isLoading;
+    private boolean refreshPending;
     private ClubMainListAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefresh;
     private int searchType = 0;
@@ -102,6 +104,7 @@ public class ActivityApplyFragment extends Fragment
         } else {
             searchType = 1;
         }
+        isLoading = true;
         mClubPresenter.getActivityList(pageNum, searchType, IOUtil.getInstance(getContext()).getLatitude(), IOUtil.getInstance(getContext()).getLongitude());
     }
 
@@ -110,7 +113,12 @@ public class ActivityApplyFragment extends Fragment
         // Page counter resets before the request so the result handler sees page 1 and replaces
         // rather than appends.
         pageNum = 1;
-        mClubPresenter.getActivityList(pageNum, searchType, IOUtil.getInstance(getContext()).getLatitude(), IOUtil.getInstance(getContext()).getLongitude());
+        if (isLoading) {
+            refreshPending = true;
+        } else {
+            isLoading = true;
+            mClubPresenter.getActivityList(pageNum, searchType, IOUtil.getInstance(getContext()).getLatitude(), IOUtil.getInstance(getContext()).getLongitude());
+        }
         // The cached list is re-shown right away; the page-1 response then replaces it if it
         // differs.
         resultList.clear();
@@ -121,8 +129,9 @@ public class ActivityApplyFragment extends Fragment
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads the next page only once scrolling stops with the last row visible; pageNum rises
         // even if that page returns nothing.
-        if (isPageDiv && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (isPageDiv && !isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             pageNum++;
+            isLoading = true;
             mClubPresenter.getActivityList(pageNum, searchType, IOUtil.getInstance(getContext()).getLatitude(), IOUtil.getInstance(getContext()).getLongitude());
         }
     }
@@ -177,6 +186,13 @@ public class ActivityApplyFragment extends Fragment
 
     @Override
     public void getActivityListResult(ActivityListResponseBean result) {
+        isLoading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            isLoading = true;
+            mClubPresenter.getActivityList(pageNum, searchType, IOUtil.getInstance(getContext()).getLatitude(), IOUtil.getInstance(getContext()).getLongitude());
+            return;
+        }
         if (result != null) {
             // A response identical to the cache is dropped entirely, on any page, so no duplicate
             // rows are added.
