@@ -46,6 +46,7 @@ public class ActivityArticleFragment extends Fragment implements
     private int type = 7;//活动文章
     private SwipeRefreshLayout mSwipeRefresh;
     private boolean isPageDiv;
+    private boolean isLoading;
     private ConsultPresenter mPresenter;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,7 +107,8 @@ public class ActivityArticleFragment extends Fragment implements
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Next page is requested when scrolling stops at the bottom; pageNum is not rolled back on
         // an empty page.
-        if (isPageDiv && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (isPageDiv && !isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            isLoading = true;
             pageNum++;
             mPresenter.getConsultList(pageNum,type);
         }
@@ -141,6 +143,10 @@ public class ActivityArticleFragment extends Fragment implements
 
         // Spinner stops before the null check, so it also stops on a failed request.
         mSwipeRefresh.setRefreshing(false);
+        isLoading = false;
+        if (responseBean == null && pageNum > 1) {
+            pageNum--;
+        }
         if(responseBean != null){
             PLog.e(getClass(),"response bean count = " + responseBean.getList().size());
             // Page 1 always replaces the list, even with an empty result, which clears it.

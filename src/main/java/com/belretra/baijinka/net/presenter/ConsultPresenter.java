@@ -37,7 +37,7 @@ public class ConsultPresenter {
 
             @Override
             public void getError(String error) {
-
+                consultView.getConsultListResult(null);
             }
         });
     }
