@@ -35,6 +35,7 @@ import com.belretra.baijinka.view.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -77,6 +78,11 @@ public class CollectActivityFragment extends Fragment implements UserCollectionV
      * results have been added, so it always points one past the last page loaded.
      */
     private int page = 1;
+
+    /**
+     * Page numbers of the list requests still waiting for a result, oldest first.
+     */
+    private final LinkedList<Integer> pendingPages = new LinkedList<>();
 
     /**
      * Collection type sent with every list request. It is what separates this list from the goods
@@ -249,6 +255,7 @@ public class CollectActivityFragment extends Fragment implements UserCollectionV
     }
 
     private void getData() {
+        pendingPages.add(page);
         mCollectPresenter.getCollectionList(accessToken,page,type);
     }
 
@@ -332,12 +339,14 @@ public class CollectActivityFragment extends Fragment implements UserCollectionV
     public void getCollectionListResult(UserCollectionListResponseBean result) {
         // Both spinners stop before the null check, so a failed request does not leave them
         // running.
+        Integer requested = pendingPages.poll();
+        int loadedPage = requested != null ? requested : page;
         refreshLayout.setLoading(false);
         refreshLayout.setRefreshing(false);
         if (result != null) {
             // Page 1 replaces the whole list. New items start unmarked, and the empty view shows
             // only when the first page is empty.
-            if (page == 1) {
+            if (loadedPage == 1) {
                 list.clear();
                 for (int i = 0; i < result.getList().size(); i++) {
                     CollectionWithDeleteStatus<UserCollectionResponseBean> cd = new CollectionWithDeleteStatus<>();
@@ -347,7 +356,7 @@ public class CollectActivityFragment extends Fragment implements UserCollectionV
                 }
                 mAdapter.notifyDataSetChanged();
                 // After page 1 loads, the next load-more request asks for page 2.
-                page++;
+                page = 2;
                 if(result.getList().size()==0){
                     nothingLayout.setVisibility(View.VISIBLE);
                 }else {
@@ -364,7 +373,7 @@ public class CollectActivityFragment extends Fragment implements UserCollectionV
                         list.add(cd);
                     }
                     mAdapter.notifyDataSetChanged();
-                    page++;
+                    page = loadedPage + 1;
                 }
             }
         }
