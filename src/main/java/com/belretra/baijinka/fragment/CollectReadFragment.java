@@ -261,6 +261,7 @@ public class CollectReadFragment extends Fragment implements UserCollectionView 
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
         if (isRefreshed) {
             // Even with zero delay the load is queued, so it runs after onResume returns.
+            handler.removeCallbacks(LOAD_DATA);
             handler.postDelayed(LOAD_DATA, 0);
         }
     }
