@@ -60,6 +60,7 @@ public class DiscountMessageFragment extends Fragment implements
      */
     private int pageNum = 1;
     private boolean isPageDiv;
+    private boolean isFirstPageLoading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,14 +104,16 @@ public class DiscountMessageFragment extends Fragment implements
         loadDiscountMessageCache();
         // Message category "3" is what this screen shows; the same value is used by every request
         // in this class.
+        isFirstPageLoading = true;
         mPresenter.getMessageList("3", IOUtil.getInstance(getActivity()).getToken(), pageNum, 10);
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // isPageDiv is set by onScroll when the last row is on screen, so stopping there asks for
-        // the next page; every stop at the bottom adds one more page.
-        if (isPageDiv && scrollState == SCROLL_STATE_IDLE) {
+        // the next page; every stop at the bottom adds one more page once the first page has
+        // arrived.
+        if (isPageDiv && !isFirstPageLoading && scrollState == SCROLL_STATE_IDLE) {
             pageNum++;
             mPresenter.getMessageList("3", IOUtil.getInstance(getActivity()).getToken(), pageNum, 10);
         }
@@ -190,6 +193,7 @@ public class DiscountMessageFragment extends Fragment implements
             mAdapter.notifyDataSetChanged();
         }
         // The spinner is stopped even when the reply was skipped as unchanged.
+        isFirstPageLoading = false;
         mSwipeRefresh.setRefreshing(false);
     }
 
@@ -210,6 +214,7 @@ public class DiscountMessageFragment extends Fragment implements
         // Each resume goes back to page 1 and fetches again, replacing the list with the newest
         // first page.
         pageNum = 1;
+        isFirstPageLoading = true;
         mPresenter.getMessageList("3", IOUtil.getInstance(getActivity()).getToken(), pageNum, 10);
     }
 
