@@ -42,6 +42,8 @@ public class GoodsFragment extends Fragment implements GoodView, SwipeRefreshLay
     private GridView goodsGridView;
     private boolean isPageDiv;
     private int pageNum = 1;
+    private boolean isLoading;
+    private boolean refreshPending;
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -85,6 +87,7 @@ public class GoodsFragment extends Fragment implements GoodView, SwipeRefreshLay
 		goodsGridView.setLayoutAnimation(lac);
 		
 		pageNum = 1;
+		isLoading = true;
 		mPresenter.getGoodList(pageNum, 0);
 	}
 
@@ -95,6 +98,18 @@ public class GoodsFragment extends Fragment implements GoodView, SwipeRefreshLay
 
 	@Override
 	public void getGoodsList(GoodListResponseBean result) {
+		isLoading = false;
+		// A refresh asked for while this reply was pending is sent now, and this reply dropped.
+		if (refreshPending) {
+			refreshPending = false;
+			isLoading = true;
+			mPresenter.getGoodList(pageNum, 0);
+			return;
+		}
+		if (result == null) {
+			mSwipeRefresh.setRefreshing(false);
+			return;
+		}
 		// The response is written only when it differs from the cached JSON, so an unchanged first
 		// page leaves the list and adapter untouched.
 		if (!IOUtil.getInstance(getActivity()).getHotPro()
@@ -120,7 +135,12 @@ public class GoodsFragment extends Fragment implements GoodView, SwipeRefreshLay
 	@Override
 	public void onRefresh() {
 		pageNum = 1;
-		mPresenter.getGoodList(pageNum, 0);
+		if (isLoading) {
+			refreshPending = true;
+		} else {
+			isLoading = true;
+			mPresenter.getGoodList(pageNum, 0);
+		}
 		// The list is cleared right after the request, so the cache reload below fills the grid
 		// until the response arrives.
 		goodList.clear();
@@ -130,9 +150,11 @@ public class GoodsFragment extends Fragment implements GoodView, SwipeRefreshLay
 	@Override
 	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
 		// State 0 is SCROLL_STATE_IDLE: the next page loads once scrolling stops with the last
-		// item showing. There is no end-of-data check, so each such stop asks for another page.
-		if (isPageDiv && scrollState == 0){
+		// item showing. There is no end-of-data check, so each such stop with no request pending
+		// asks for another page.
+		if (isPageDiv && scrollState == 0 && !isLoading){
 			pageNum ++;
+			isLoading = true;
 			mPresenter.getGoodList(pageNum, 0);
 		}
 	}

@@ -120,6 +120,8 @@ public class HotProFragment extends Fragment
 
     @Override
     public void getGoodsList(GoodListResponseBean result) {
+        if (result == null)
+            return;
         if (!IOUtil.getInstance(getActivity()).getHotPro()
                 .equals(gson.toJson(result.getList()))) {
             if (pageNum == 1) {

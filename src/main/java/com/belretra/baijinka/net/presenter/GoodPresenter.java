@@ -56,7 +56,7 @@ public class GoodPresenter {
 
             @Override
             public void getError(String error) {
-
+                goodView.getGoodsList(null);
             }
         });
     }
