@@ -231,10 +231,8 @@ public class GoodsTopFragment extends Fragment {
 			mPicbannerTab.setVisibility(View.GONE);
 		}
 
-		// The activity's fragment manager is used, not this fragment's child manager, so page
-		// fragments live at activity level.
-		picAdapter = new MyPictursAdapter(getActivity()
-				.getSupportFragmentManager(), imageUrllist);
+		// This fragment's child manager is used, so page fragments live inside this fragment.
+		picAdapter = new MyPictursAdapter(getChildFragmentManager(), imageUrllist);
 		mPicbanner.setAdapter(picAdapter);
 		mPicbannerTab.setViewPager(mPicbanner);
 		mPicbannerTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
