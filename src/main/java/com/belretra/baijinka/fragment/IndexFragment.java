@@ -220,8 +220,8 @@ public class IndexFragment extends Fragment implements BannerView, ICBCButtonVie
         mTvICBCButtonThree = (TextView) rootView.findViewById(R.id.index_icbc_btn_three_tv);
 
         // The three shortcuts read icbcList at indexes 0 to 2 when tapped. The seven placeholders
-        // added in initValue keep these in range before any data arrives, but an empty list from
-        // the cache or the server would throw here.
+        // added in initValue keep these in range before any data arrives, and a list of fewer than
+        // three from the server is neither cached nor shown.
         mRlICBCButtonOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -704,9 +704,9 @@ public class IndexFragment extends Fragment implements BannerView, ICBCButtonVie
     }
 
     private void HotAndNewEvent(int position, List<HotAndNewResponseBean> hanlist) {
-        // get throws if position is out of range before the null check. This can happen if fewer
-        // than three hot items are cached or loaded and a hot tile is tapped.
-        if (hanlist.get(position) != null) {
+        // The position is checked against the list size first. Fewer than three hot items may be
+        // cached or loaded when a hot tile is tapped.
+        if (position < hanlist.size() && hanlist.get(position) != null) {
             HotAndNewResponseBean currentHan = hanlist.get(position);
             int type = currentHan.getType();
             long itemId = currentHan.getItemId();
@@ -855,7 +855,9 @@ public class IndexFragment extends Fragment implements BannerView, ICBCButtonVie
     @Override
     public void getICBCButtonListResult(ICBCButtonListResponseBean result) {
         mLoadingF.dismiss();
-        if (!IOUtil.getInstance(getActivity()).getOriginICBC().equals(gson.toJson(result.getList()))) {
+        // A list of fewer than three buttons is neither cached nor shown, as the shortcuts read
+        // indexes 0 to 2.
+        if (result.getList().size() >= 3 && !IOUtil.getInstance(getActivity()).getOriginICBC().equals(gson.toJson(result.getList()))) {
             IOUtil.getInstance(getActivity()).saveOriginICBC(gson.toJson(result.getList()));
             icbcList.clear();
             icbcList.addAll(result.getList());
