@@ -45,6 +45,7 @@ public class LifeArticleFragment extends Fragment implements SwipeRefreshLayout.
     private ArticleAdapter mAdapter;
 
     private boolean isPageDiv;
+    private boolean isLoading;
 
     private Gson gson = new Gson();
 
@@ -117,8 +118,9 @@ public class LifeArticleFragment extends Fragment implements SwipeRefreshLayout.
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (isPageDiv && scrollState == SCROLL_STATE_IDLE)
+        if (isPageDiv && !isLoading && scrollState == SCROLL_STATE_IDLE)
         {
+            isLoading = true;
             pageNum++;
             mPresenter.getConsultList(pageNum,type);
         }
@@ -145,6 +147,12 @@ public class LifeArticleFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void getConsultListResult(ArticleListResponseBean responseBean) {
         mSwipeRefresh.setRefreshing(false);
+        isLoading = false;
+
+        if (responseBean == null && pageNum > 1)
+        {
+            pageNum--;
+        }
 
         if (responseBean != null)
         {
