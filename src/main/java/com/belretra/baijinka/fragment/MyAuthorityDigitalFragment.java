@@ -65,11 +65,12 @@ public class MyAuthorityDigitalFragment extends Fragment implements DigitalCoupo
         nothingGoing = (TextView)rootView.findViewById(R.id.my_authority_digital_activity_nothing_tv_confirm);
         mListView.setAdapter(mAdapter);
         nothingView.setVisibility(View.GONE);
-        // The same inflated view is added as both header and footer, so coupon rows run from
+        // Two views inflated from the same layout are added as header and footer, so coupon rows run from
         // position 1 to mList.size().
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.list_head_bottom_view, null);
+        View footerView = getActivity().getLayoutInflater().inflate(R.layout.list_head_bottom_view, null);
         mListView.addHeaderView(headerView);
-        mListView.addFooterView(headerView);
+        mListView.addFooterView(footerView);
 
     }
     private void setListener(){
