@@ -119,6 +119,9 @@ public class MyAuthorityFragment extends Fragment implements AuthorityView, Stat
                     Toast.makeText(getActivity(), "登录信息已经失效，请重新登录", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 } else {
+                    if (position < 1 || position > mAdapter.getCount()) {
+                        return;
+                    }
                     // position - 1 maps the list position back to the adapter index, because the
                     // header occupies position 0.
                     String inputString = "?token=" + ioUtil.getToken() + "&status=" + mAdapter.getItem(position - 1).getStatus();
