@@ -83,6 +83,9 @@ public class MyAuthorityGoodsFragment extends Fragment implements DigitalCouponV
                     Toast.makeText(getActivity(), "登录信息已经失效，请重新登录", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 } else {
+                    if (position < 1 || position > mList.size()) {
+                        return;
+                    }
                     Gson gson = new Gson();
                     // The item is serialized with Gson and passed as a JSON string extra; position
                     // - 1 skips the header.
