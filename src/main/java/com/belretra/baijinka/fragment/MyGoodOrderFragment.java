@@ -116,6 +116,7 @@ public class MyGoodOrderFragment extends Fragment {
     private void setTabSelection(int index) {
         // Resets all four labels to the unselected colors before the chosen one is highlighted.
         clearSelection();
+        boolean initialAdd = !orderAllFragment.isAdded();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Each child is added only once, guarded by isAdded, so repeated tab switches do not add
         // duplicates.
@@ -157,8 +158,11 @@ public class MyGoodOrderFragment extends Fragment {
             default:
                 break;
         }
-        // Each tab switch is pushed on the back stack, so Back steps through earlier tab choices.
-        transaction.addToBackStack(null);
+        // Each tab switch after the initial add is pushed on the back stack, so Back steps through
+        // earlier tab choices.
+        if (!initialAdd) {
+            transaction.addToBackStack(null);
+        }
         transaction.commit();
     }
 
