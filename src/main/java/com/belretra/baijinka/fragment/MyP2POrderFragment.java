@@ -165,8 +165,11 @@ public class MyP2POrderFragment extends Fragment {
                 break;
         }
         // Each tab switch is pushed onto the back stack, so pressing back undoes tab switches one
-        // at a time before leaving the screen.
-        transaction.addToBackStack(null);
+        // at a time before leaving the screen. The initial selection that adds the fragments is
+        // not pushed, so popping never removes them.
+        if (orderAllFragment.isAdded()) {
+            transaction.addToBackStack(null);
+        }
         transaction.commit();
     }
 
