@@ -75,6 +75,14 @@ public class ReadFragment extends Fragment {
             else
                 return bookFragment;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 2)
+                bookFragment = (BookFragment) item;
+            return item;
+        }
     }
 
     @Override
