@@ -45,6 +45,8 @@ public class SystemMessageFragment extends Fragment implements MessageView, Swip
     private List<MessageResponseBean> messageList;
     private Gson gson = new Gson();
     private int pageNum = 1;
+    private boolean isLoading;
+    private boolean isLastPage;
 
     View rootView;
 
@@ -87,6 +89,8 @@ public class SystemMessageFragment extends Fragment implements MessageView, Swip
         mListView.setLayoutAnimation(controller);
 
         pageNum = 1;
+        isLoading = true;
+        isLastPage = false;
         // "1" is passed as the message-type argument on every request this fragment makes.
         mPresenter.getMessageList("1", IOUtil.getInstance(getActivity()).getToken(), pageNum, 10);
     }
@@ -109,6 +113,8 @@ public class SystemMessageFragment extends Fragment implements MessageView, Swip
     @Override
     public void onRefresh() {
         pageNum = 1;
+        isLoading = true;
+        isLastPage = false;
         // The list is cleared and refilled from the cache at once, so cached rows stay visible
         // until page 1 returns.
         messageList.clear();
@@ -119,7 +125,8 @@ public class SystemMessageFragment extends Fragment implements MessageView, Swip
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 判断是否拉到底
-        if (isPageDiv && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (isPageDiv && !isLoading && !isLastPage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            isLoading = true;
             pageNum++;
             mPresenter.getMessageList("1", IOUtil.getInstance(getActivity()).getToken(), pageNum, 10);
         }
@@ -136,6 +143,8 @@ public class SystemMessageFragment extends Fragment implements MessageView, Swip
 
     @Override
     public void getMessageListResult(MessageListResponseBean result) {
+        isLoading = false;
+        isLastPage = result.getList().size() < 10;
         // 與本地緩存进行比较
         if (!IOUtil.getInstance(getActivity()).getSystemMessage().equals(gson.toJson(result.getList()))) {
             if (pageNum == 1) {
