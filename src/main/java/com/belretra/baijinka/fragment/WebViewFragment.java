@@ -50,15 +50,15 @@ public class WebViewFragment extends Fragment {
 
     /**
      * Reschedules itself every 500 ms, but reports the height only while currentTime is below 10,
-     * which gives 9 reports from 1 to 9. Later runs only reschedule.
+     * which gives 9 reports from 1 to 9. After that it stops rescheduling.
      */
     Runnable runnable = new Runnable() {
 
         @Override
         public void run() {
             try {
-                handler.postDelayed(this, TIME);
                 if (currentTime < limitedTimes) {
+                    handler.postDelayed(this, TIME);
                     PLog.e(getClass(), "good detail getContentHeight = " + content.getContentHeight());
                     myListener.sendHeight(content.getContentHeight());
                     currentTime++;
@@ -141,6 +141,7 @@ public class WebViewFragment extends Fragment {
                 PLog.e(getClass(), "good detail getContentHeight = " + view.getContentHeight());
                 // The page height keeps changing after load while images arrive, so the height is
                 // sampled repeatedly, starting 500 ms later.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, TIME);
                 super.onPageFinished(view, url);
             }
@@ -162,5 +163,11 @@ public class WebViewFragment extends Fragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
     }
 }
