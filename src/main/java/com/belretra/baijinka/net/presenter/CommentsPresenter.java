@@ -35,7 +35,7 @@ public class CommentsPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PLog.e(getClass(), "comment create url = " + UrlConstants.sendComment(token));
+        PLog.e(getClass(), "comment create request");
         NetRequest.PostRequestMethod(UrlConstants.sendComment(token), object, new ResponseImpl() {
             @Override
             public void getResult(String result) {
