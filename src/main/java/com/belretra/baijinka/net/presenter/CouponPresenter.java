@@ -25,7 +25,7 @@ public class CouponPresenter {
     }
 
     public void getCouponList(String accessToken,int couponStatus) {
-        PLog.e(getClass(), "getCouponListUrl = " + UrlConstants.getCouponListUrl(accessToken,couponStatus));
+        PLog.e(getClass(), "getCouponList couponStatus = " + couponStatus);
         NetRequest.getRequestString(UrlConstants.getCouponListUrl(accessToken,couponStatus), new ResponseImpl() {
             @Override
             public void getResult(String result) {
