@@ -26,7 +26,7 @@ public class DigitalCouponPresenter {
 
 
     public void getDigitalCouponlist(String token, int type) {
-        PLog.e(getClass(), "digital coupon list url = " + UrlConstants.getDigitalCouponUrl(token, type));
+        PLog.e(getClass(), "digital coupon list type = " + type);
         NetRequest.GetRequestMethod(UrlConstants.getDigitalCouponUrl(token, type), new ResponseImpl() {
             @Override
             public void getResult(String json) {
