@@ -48,8 +48,8 @@ public class LocalStorePresenter {
 
 
     /**
-     * Failure is reported through getLocalStoreList(null), not getLocalStoreById, so a caller
-     * waiting on the by-id callback is never told.
+     * Failure is reported through getLocalStoreById(null), so a caller waiting on the by-id
+     * callback is told.
      */
     public void getLocalStoreById(long id){
 
@@ -68,7 +68,7 @@ public class LocalStorePresenter {
 
             @Override
             public void getError(String errorInfo) {
-                mView.getLocalStoreList(null);
+                mView.getLocalStoreById(null);
             }
         });
 
