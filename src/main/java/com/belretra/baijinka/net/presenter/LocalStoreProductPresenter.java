@@ -37,9 +37,8 @@ public class LocalStoreProductPresenter {
                 Gson gson = new Gson();
                 Type type = new TypeToken<NormalResponseBean<LocalStoreProductListResponseBean>>(){}.getType();
                 NormalResponseBean<LocalStoreProductListResponseBean> result =  gson.fromJson(json,type);
-                // getList() is called on the data without a check, so a response with no data
-                // field throws here instead of reaching the view.
-                localStoreProductView.getLocalStoreProductListByStoreIdResult(result.getData().getList());
+                // A response with no data field is reported to the view as a failure (null).
+                localStoreProductView.getLocalStoreProductListByStoreIdResult(result.getData() == null ? null : result.getData().getList());
             }
 
             @Override
