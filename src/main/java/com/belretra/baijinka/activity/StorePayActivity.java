@@ -237,6 +237,8 @@ public class StorePayActivity extends BaseActivity implements StorePayView{
             } else {
                 Toast.makeText(mContext, "订单生成失败", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            Toast.makeText(mContext, "订单生成失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

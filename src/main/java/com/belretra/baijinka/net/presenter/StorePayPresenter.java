@@ -51,9 +51,11 @@ public class StorePayPresenter {
                 storePayView.createStoreOrderResult(result);
             }
 
-            // On an error the view is never called, so the order result callback never fires.
+            // On an error the view receives a null result so the payment flow can finish.
             @Override
             public void getError(String errorInfo) {
+                PLog.e(getClass(), "create mall order error = " + errorInfo);
+                storePayView.createStoreOrderResult(null);
             }
         });
     }
