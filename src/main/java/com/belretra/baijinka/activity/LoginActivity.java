@@ -147,6 +147,7 @@ public class LoginActivity extends BaseActivity implements UserLoginView, PushCi
             }
         } else {
             ioUtil.saveLoginStatus("false");
+            Toast.makeText(this, "网络出错咯", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -71,7 +71,7 @@ public class UserLoginPresenter {
 
 			@Override
 			public void getError(String result) {
-				
+				userLoginView.getLoginResult(null);
 			}
 		});
 	}
