@@ -18,11 +18,12 @@ public class ICBCButtonResponseBean {
     /**
      * This overloads equals and does not override equals(Object), so collections and the Object
      * contract ignore it. It compares buttonId, buttonPic, pickId and buttonTitle but not
-     * createTime. It throws NullPointerException when this buttonPic or buttonTitle is null.
+     * createTime. It throws NullPointerException when this buttonTitle is null.
      */
     public boolean equals(ICBCButtonResponseBean buttonResponseBean) {
         if (this.buttonId == buttonResponseBean.getButtonId() &&
-                this.buttonPic.equals(buttonResponseBean.getButtonPic()) &&
+                (this.buttonPic == null ? buttonResponseBean.getButtonPic() == null
+                        : this.buttonPic.equals(buttonResponseBean.getButtonPic())) &&
                 this.pickId == buttonResponseBean.getPickId() &&
                 this.buttonTitle.equals(buttonResponseBean.getButtonTitle())
                 ) {
