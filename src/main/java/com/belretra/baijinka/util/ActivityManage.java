@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.belretra.baijinka.activity.BankCardManagementActivity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -15,8 +16,7 @@ import java.util.List;
 public class ActivityManage extends Application {
 
     /**
-     * Activities are only ever added, never removed, so finished ones stay referenced until the
-     * process ends.
+     * Finishing activities are dropped from the list each time a new activity is added.
      */
     private List<Activity> mList = new LinkedList<Activity>();
     private static ActivityManage instance;
@@ -39,6 +39,11 @@ public class ActivityManage extends Application {
     }
 
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = mList.iterator(); it.hasNext(); ) {
+            Activity a = it.next();
+            if (a == null || a.isFinishing())
+                it.remove();
+        }
         mList.add(activity);
     }
 
