@@ -316,9 +316,12 @@ public class GoodDetailActivity extends BaseActivity implements GoodView, Trolle
     }
 
     /**
-     * Uses bean, so sharing before the detail has loaded throws NullPointerException.
+     * Uses bean, so sharing before the detail has loaded does nothing.
      */
     private void forward(){
+        if (bean == null) {
+            return;
+        }
         UMImage image = new UMImage(this, bean.getHotPic());
         new ShareAction(this)
                 .setDisplayList(Constants.getDisplaylist(mContext, this))
