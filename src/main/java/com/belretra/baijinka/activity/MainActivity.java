@@ -26,6 +26,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -309,6 +310,18 @@ ApkUpdateView,PopuWindowView
 			@Override
 			public Fragment getItem(int position) {
 				return mFragments.get(position);
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// A recreated activity gets the restored fragments, not those built in initView.
+				Object item = super.instantiateItem(container, position);
+				if (position == 2) {
+					tab03 = (MarketFragment) item;
+				} else if (position == 3) {
+					tab04 = (ReadFragment) item;
+				}
+				return item;
 			}
 		};
 
