@@ -268,6 +268,7 @@ public class CollectGoodFragment extends Fragment implements UserCollectionView 
         // A zero delay still queues the reload on the handler. The reload runs only while this tab
         // is marked as current.
         if (isRefreshed) {
+            handler.removeCallbacks(LOAD_DATA);
             handler.postDelayed(LOAD_DATA, 0);
         }
     }
