@@ -79,10 +79,11 @@ public class MyAuthorityFragment extends Fragment implements AuthorityView, Stat
         mListView.setAdapter(mAdapter);
         nothingView.setVisibility(View.GONE);
         //bottom button
+        View headerView = getActivity().getLayoutInflater().inflate(R.layout.list_head_bottom_view, null);
         View footerView = getActivity().getLayoutInflater().inflate(R.layout.list_head_bottom_view, null);
-        // The same inflated view is added as header and footer, so list positions start at 1 and
-        // item lookups subtract 1.
-        mListView.addHeaderView(footerView);
+        // Two views inflated from the same layout are added as header and footer, so list
+        // positions start at 1 and item lookups subtract 1.
+        mListView.addHeaderView(headerView);
         mListView.addFooterView(footerView);
     }
 

@@ -69,9 +69,11 @@ public class MyAuthorityGoodsFragment extends Fragment implements DigitalCouponV
         nothingView.setVisibility(View.GONE);
 
         //bottom button
+        View headerView = getActivity().getLayoutInflater().inflate(R.layout.list_head_bottom_view, null);
         View footerView = getActivity().getLayoutInflater().inflate(R.layout.list_head_bottom_view, null);
-        // The shared view is added as header and footer, shifting item positions by 1.
-        mListView.addHeaderView(footerView);
+        // Two views from the same layout are added as header and footer, shifting item positions
+        // by 1.
+        mListView.addHeaderView(headerView);
         mListView.addFooterView(footerView);
     }
 
