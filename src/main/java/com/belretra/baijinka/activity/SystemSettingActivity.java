@@ -605,6 +605,10 @@ public class SystemSettingActivity extends BaseActivity implements UserLoginView
             @Override
             public void onDownloadError(int i, Exception e) {
                 PLog.e(this.getClass(), "onDownloadError");
+                mLlUpdateProgress.setVisibility(View.GONE);
+                mTvInstall.setVisibility(View.GONE);
+                mLlUpdateReady.setVisibility(View.VISIBLE);
+                Toast.makeText(mContext, "下载失败，请重试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onStart(int i, boolean b, long l, Headers headers, long l1) {
