@@ -55,6 +55,8 @@ public class LogisticMessageFragment extends Fragment implements MessageView,Swi
      * decide whether to request the next page.
      */
     private boolean isPageDiv;
+    private boolean isLoading;
+    private boolean isLastPage;
 
     @Nullable
     @Override
@@ -94,6 +96,8 @@ public class LogisticMessageFragment extends Fragment implements MessageView,Swi
         // Resets the page before the first request, so getMessageListResult treats the reply as
         // page 1 and replaces the cached rows.
         pageNum = 1;
+        isLoading = true;
+        isLastPage = false;
         // The list is requested with type "2" and 10 messages per page.
         mPresenter.getMessageList("2",IOUtil.getInstance(getActivity()).getToken(),pageNum,10);
     }
@@ -103,14 +107,18 @@ public class LogisticMessageFragment extends Fragment implements MessageView,Swi
         // A pull-to-refresh starts over from page 1. The reply then clears the list instead of
         // appending to it.
         pageNum = 1;
+        isLoading = true;
+        isLastPage = false;
         mPresenter.getMessageList("2", IOUtil.getInstance(getActivity()).getToken(), pageNum, 10);
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Only requests when the bottom is visible and scrolling has stopped. The page number is
-        // raised before the request, so each idle stop at the bottom asks for the following page.
-        if (isPageDiv && scrollState == SCROLL_STATE_IDLE) {
+        // raised before the request, so each idle stop at the bottom asks for the following page,
+        // unless one is still loading or the last reply held fewer than 10.
+        if (isPageDiv && !isLoading && !isLastPage && scrollState == SCROLL_STATE_IDLE) {
+            isLoading = true;
             pageNum++;
             mPresenter.getMessageList("2", IOUtil.getInstance(getActivity()).getToken(), pageNum, 10);
         }
@@ -158,6 +166,8 @@ public class LogisticMessageFragment extends Fragment implements MessageView,Swi
     }
     @Override
     public void getMessageListResult(MessageListResponseBean result) {
+        isLoading = false;
+        isLastPage = result.getList().size() < 10;
         // Skips the update when the reply's JSON equals the cached JSON. This avoids redrawing a
         // page 1 that has not changed. A later page whose JSON happens to match the cache is
         // skipped too.
