@@ -66,7 +66,7 @@ public class CouponActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, WebviewActivity.class);
                 // The claim URL is built from the current token on each click, so a token
                 // refreshed after onCreate is still picked up.
-                PLog.e(getClass(),"coupon url = "+Constants.getCouponAcceptUrl(ioUtil.getToken()));
+                PLog.e(getClass(),"coupon url requested");
                 intent.putExtra("url",Constants.getCouponAcceptUrl(ioUtil.getToken()));
                 startActivity(intent);
             }

@@ -125,7 +125,7 @@ public class CouponChooseActivity extends BaseActivity implements CouponView{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, WebviewActivity.class);
-                PLog.e(getClass(),"coupon url = "+Constants.getCouponAcceptUrl(ioUtil.getToken()));
+                PLog.e(getClass(),"coupon url requested");
                 intent.putExtra("url",Constants.getCouponAcceptUrl(ioUtil.getToken()));
                 startActivity(intent);
             }

@@ -39,7 +39,7 @@ public class LocalStoreProductOrderPresenter {
     public void getProductOrderListByType(int status,int page,String accessToken){
         // The URL is built twice, once for the log and once for the request, so both must be given
         // the same arguments.
-        PLog.e(getClass(),"order list = " + UrlConstants.getProductOrderListByStatusUrl(status, page, accessToken));
+        PLog.e(getClass(),"order list status = " + status + " page = " + page);
         NetRequest.GetRequestMethod(UrlConstants.getProductOrderListByStatusUrl(status,page,accessToken), new ResponseImpl() {
             @Override
             public void getResult(String json) {
@@ -65,7 +65,7 @@ public class LocalStoreProductOrderPresenter {
      * @param accessToken
      */
     public void getProductDetailById(long id,String accessToken){
-        PLog.e(getClass(),"getProductDetailById = " + UrlConstants.getProductOrderDetailByIdUrl(id, accessToken));
+        PLog.e(getClass(),"getProductDetailById id = " + id);
         NetRequest.GetRequestMethod(UrlConstants.getProductOrderDetailByIdUrl(id,accessToken), new ResponseImpl() {
             @Override
             public void getResult(String json) {

@@ -41,7 +41,7 @@ public class OrderPresenter {
      */
     public void getOrderList(int page,int pageSize,int state,String accessToken){
         // Logs the same URL the request uses; both calls must stay in step.
-        PLog.e(getClass(),"order list = " + UrlConstants.getOrderListUrl(page,pageSize,state,accessToken));
+        PLog.e(getClass(),"order list page = " + page + " state = " + state);
         NetRequest.GetRequestMethod(UrlConstants.getOrderListUrl(page,pageSize,state,accessToken), new ResponseImpl() {
             @Override
             public void getResult(String json) {
@@ -68,7 +68,7 @@ public class OrderPresenter {
      * @param accessToken
      */
     public void getOrderById(long id,String accessToken){
-        PLog.e(getClass(),UrlConstants.getOrderByIdUrl(id,accessToken));
+        PLog.e(getClass(),"order id = " + id);
         NetRequest.GetRequestMethod(UrlConstants.getOrderByIdUrl(id,accessToken), new ResponseImpl() {
             @Override
             public void getResult(String json) {
@@ -167,7 +167,7 @@ public class OrderPresenter {
             e.printStackTrace();
         }
         // The URL is built once for the log and again for the request, both with the ticketId.
-        PLog.e(getClass(),"getOrderAddFromTrolleyUrl withId url = " + UrlConstants.getOrderAddFromTrolleyUrl(access_token,ticketId));
+        PLog.e(getClass(),"getOrderAddFromTrolleyUrl withId ticketId = " + ticketId);
         NetRequest.PostRequestMethod(UrlConstants.getOrderAddFromTrolleyUrl(access_token,ticketId), params, new ResponseImpl() {
             @Override
             public void getResult(String json) {
@@ -201,7 +201,7 @@ public class OrderPresenter {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        PLog.e(getClass(),"getOrderBuyFromSku withId url = " + UrlConstants.getOrderBuyFromSku(access_token, ticketId));
+        PLog.e(getClass(),"getOrderBuyFromSku withId ticketId = " + ticketId);
         NetRequest.PostRequestMethod(UrlConstants.getOrderBuyFromSku(access_token,ticketId), params, new ResponseImpl() {
             @Override
             public void getResult(String json) {

@@ -28,7 +28,7 @@ public class ProductTicketPresenter {
 
 
     public void getTicketList(long id,String token) {
-        PLog.e(getClass(),"getTicketList = "+UrlConstants.getProductOrderTicketsListResult(id,token));
+        PLog.e(getClass(),"getTicketList id = "+id);
         NetRequest.GetRequestMethod(UrlConstants.getProductOrderTicketsListResult(id,token), new ResponseImpl() {
             @Override
             public void getResult(String json) {

@@ -23,7 +23,7 @@ public class StatisticPresenter {
     }
 
     public void addOne(StatisticRequestBean statisticRequestBean) {
-        PLog.e(getClass(),"getStatisticUrl = "+UrlConstants.getStatisticUrl(statisticRequestBean));
+        PLog.e(getClass(),"statistic type = "+statisticRequestBean.getType()+" subType = "+statisticRequestBean.getSubType());
         // The PUT has no body. All the event data goes into the URL, built from the request bean.
         NetRequest.PutRequestMethod(UrlConstants.getStatisticUrl(statisticRequestBean), null, new ResponseImpl() {
             @Override

@@ -109,7 +109,7 @@ public class TrolleyPresenter {
      * Same (size, page) to (page, size) swap as the URL builder expects.
      */
     public void getTrolleyList(String accessToken, int size, int page) {
-        PLog.e(getClass(),"getTrolleyListUrl="+UrlConstants.getTrolleyListUrl(accessToken, page, size));
+        PLog.e(getClass(),"getTrolleyList page="+page+" size="+size);
         NetRequest.GetRequestMethod(UrlConstants.getTrolleyListUrl(accessToken, page, size), new ResponseImpl() {
             @Override
             public void getResult(String json) {

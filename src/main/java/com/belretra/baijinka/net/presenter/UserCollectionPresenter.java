@@ -68,7 +68,7 @@ public class UserCollectionPresenter {
 	}
 	
 	public void getCollectionList(String accountToken, int pageIndex, int itemType) {
-		PLog.e(getClass(), "UrlConstants.getAllCollectionListUrl = " + UrlConstants.getAllCollectionListUrl(accountToken, pageIndex, itemType));
+		PLog.e(getClass(), "getAllCollectionList page = " + pageIndex + " itemType = " + itemType);
 		NetRequest.GetRequestMethod(UrlConstants.getAllCollectionListUrl(accountToken, pageIndex, itemType), new ResponseImpl() {
 			@Override
 			public void getResult(String result) {

@@ -83,7 +83,7 @@ public class UserCreditCardPresenter {
 	}
 	
 	public void getCreditCardList(String accessToken, int pageIndex) {
-		PLog.e(getClass(), UrlConstants.getAllCreditCardUrl(accessToken, pageIndex));
+		PLog.e(getClass(), "credit card list page = " + pageIndex);
 		NetRequest.GetRequestMethod(UrlConstants.getAllCreditCardUrl(accessToken, pageIndex), new ResponseImpl() {
 			@Override
 			public void getResult(String result) {
