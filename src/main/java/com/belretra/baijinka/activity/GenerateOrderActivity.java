@@ -304,7 +304,7 @@ public class GenerateOrderActivity extends BaseActivity implements OrderView, Us
     public void getOrderAddFromTrolleyResult(NormalResponseBean<OrderResponseBean> result) {
         if (result != null) {
             // Status code 201 counts as a created order; every other code shows the failure toast.
-            // A null result is ignored without any message.
+            // A null result, a failed request, is reported as a network error.
             if (result.getCode() == 201) {
                 Intent gotoUnpaidActivityIntent = new Intent();
                 gotoUnpaidActivityIntent.setClass(mContext, OrderDetailActivity.class);
@@ -318,6 +318,8 @@ public class GenerateOrderActivity extends BaseActivity implements OrderView, Us
             } else {
                 Toast.makeText(mContext, "下订单失败", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -336,6 +338,8 @@ public class GenerateOrderActivity extends BaseActivity implements OrderView, Us
             } else {
                 Toast.makeText(mContext, "下订单失败", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -113,7 +113,7 @@ public class LocalStoreProductOrderPresenter {
 
             @Override
             public void getError(String errorInfo) {
-
+                localStoreProductOrderView.getGenerateOrderResult(null);
             }
         });
 

@@ -115,7 +115,7 @@ public class OrderPresenter {
 
             @Override
             public void getError(String errorInfo) {
-
+                orderView.getOrderAddFromTrolleyResult(null);
             }
         });
     }
@@ -146,7 +146,7 @@ public class OrderPresenter {
 
             @Override
             public void getError(String errorInfo) {
-
+                orderView.getOrderBuyFromSkuResult(null);
             }
         });
     }
@@ -180,7 +180,7 @@ public class OrderPresenter {
 
             @Override
             public void getError(String errorInfo) {
-
+                orderView.getOrderAddFromTrolleyResult(null);
             }
         });
 
@@ -214,7 +214,7 @@ public class OrderPresenter {
 
             @Override
             public void getError(String errorInfo) {
-
+                orderView.getOrderBuyFromSkuResult(null);
             }
         });
 
