@@ -45,6 +45,8 @@ public class LifeFragment extends Fragment implements LifeView,
     //下拉刷新
     private SwipeRefreshLayout mSwipeRefresh;
     private boolean isPageDiv;
+    private boolean isLoading;
+    private boolean refreshPending;
 
     //获取生活列表页编号
     private int pageNum = 1;
@@ -102,13 +104,19 @@ public class LifeFragment extends Fragment implements LifeView,
         lifeGridView.setLayoutAnimation(controller);
 
         pageNum = 1;
+        isLoading = true;
         lp.getLifeList(pageNum);
     }
 
     @Override
     public void onRefresh() {
         pageNum = 1;
-        lp.getLifeList(pageNum);
+        if (isLoading) {
+            refreshPending = true;
+        } else {
+            isLoading = true;
+            lp.getLifeList(pageNum);
+        }
 
         // 清空列表并重新读取缓存
         lifeList.clear();
@@ -117,8 +125,9 @@ public class LifeFragment extends Fragment implements LifeView,
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (isPageDiv && scrollState == SCROLL_STATE_IDLE)
+        if (isPageDiv && !isLoading && scrollState == SCROLL_STATE_IDLE)
         {
+            isLoading = true;
             pageNum++;
             lp.getLifeList(pageNum);
         }
@@ -151,6 +160,18 @@ public class LifeFragment extends Fragment implements LifeView,
 
     @Override
     public void getLifeListResult(LifeListResponseBean result) {
+        isLoading = false;
+        // A refresh asked for while this reply was pending is sent now, and this reply dropped.
+        if (refreshPending) {
+            refreshPending = false;
+            isLoading = true;
+            lp.getLifeList(pageNum);
+            return;
+        }
+        if (result == null) {
+            mSwipeRefresh.setRefreshing(false);
+            return;
+        }
         if (!IOUtil.getInstance(getActivity()).getLife()
                 .equals(gson.toJson(result.getList()))) {
             if (pageNum == 1)

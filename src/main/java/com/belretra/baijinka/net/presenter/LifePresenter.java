@@ -59,7 +59,7 @@ public class LifePresenter {
 
             @Override
             public void getError(String error) {
-
+                lifeView.getLifeListResult(null);
             }
         });
     }
