@@ -91,6 +91,13 @@ public class AccountTest extends AppTestBase {
         waitUntil("the refusal", () -> "手机号或密码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("false", IOUtil.getInstance(login).getLoginStatus());
+
+        fill(login, R.id.password_input_edittext, DEMO_PASSWORD);
+        offline(() -> {
+            login.findViewById(R.id.login_btn_relativelayout).performClick();
+            waitUntil("the network error", () -> "网络出错咯".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(login.isFinishing());
     }
 
     // ---------------------------------------------------------------- J5 register
@@ -160,6 +167,10 @@ public class AccountTest extends AppTestBase {
         fill(register, R.id.register_custom_manager_edittext, "经理-1");
         done.performClick();
         assertEquals("请输入正确的邀请码", ShadowToast.getTextOfLatestToast());
+        fill(register, R.id.register_custom_manager_edittext, "");
+        done.performClick(); // no captcha was sent to this number
+        waitUntil("the refusal", () -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(register.isFinishing());
     }
 
     // ---------------------------------------------------------------- J7 reset a forgotten password
@@ -188,11 +199,13 @@ public class AccountTest extends AppTestBase {
         forget.findViewById(R.id.forget_password_next_relativelayout).performClick();
         waitUntil("the wrong captcha refused", () -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
         fill(forget, R.id.forget_captcha_input_edittext, captcha);
+        fill(forget, R.id.forget_phone_input_edittext, DEMO_PHONE); // edited after the captcha was sent
         forget.findViewById(R.id.forget_password_next_relativelayout).performClick();
         final ShadowActivity forgetShadow = shadowOf(forget);
         final ShadowActivity.IntentForResult[] toConfirm = new ShadowActivity.IntentForResult[1];
         waitUntil("the confirm screen", () -> (toConfirm[0] = forgetShadow.getNextStartedActivityForResult()) != null);
         assertEquals(ForgetPasswordConfirmActivity.class.getName(), toConfirm[0].intent.getComponent().getClassName());
+        assertEquals(phone, toConfirm[0].intent.getStringExtra("phone"));
 
         Activity confirm = Robolectric.buildActivity(ForgetPasswordConfirmActivity.class, toConfirm[0].intent).setup().get();
         View ok = confirm.findViewById(R.id.forget_password_confirm_relativelayout);

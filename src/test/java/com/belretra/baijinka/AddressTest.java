@@ -98,13 +98,20 @@ public class AddressTest extends AppTestBase {
         waitUntil("the address loaded", () -> detail.getText().toString().equals("南京路1号"));
         assertEquals("上海市 上海市 徐汇区", ((TextView) edit.findViewById(R.id.receive_address_detail_address_tv)).getText().toString());
         detail.setText("南京路2号");
+        edit.findViewById(R.id.receive_address_detail_address_rl).performClick();
+        picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        cities = (LinearLayout) picker.findViewById(R.id.citypicker);
+        ((ListView) cities.getChildAt(0)).performItemClick(null, 1, 1);
+        ((ListView) cities.getChildAt(2)).performItemClick(null, 2, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         edit.findViewById(R.id.receive_address_detail_btn_textview).performClick();
         waitUntil("the update", edit::isFinishing);
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("上海市|上海市|徐汇区|南京路2号|13700000000|310104|1", fields(address("王五")));
+        assertEquals("上海市|上海市|长宁区|南京路2号|13700000000|310105|1", fields(address("王五")));
         shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, null);
         listCtl.resume();
-        waitUntil("the edited row", () -> text(row(lv, "王五"), R.id.receive_address_management_address_tv).endsWith("南京路2号"));
+        waitUntil("the edited row", () -> text(row(lv, "王五"), R.id.receive_address_management_address_tv).equals("上海市-上海市-长宁区-南京路2号"));
         settle(500);
         assertEquals(3, lv.getAdapter().getCount());
 

@@ -59,6 +59,17 @@ public abstract class AppTestBase {
         portal.stop();
     }
 
+    /** Runs the steps with the phone offline: the proxy setting points at a port nothing listens on. */
+    public static void offline(Runnable steps) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Starts the backend again from its seed, for classes whose tests each start from the seed. */
     public static void restartPortal() throws Exception {
         stopPortal();

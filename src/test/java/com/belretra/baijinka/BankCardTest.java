@@ -180,6 +180,10 @@ public class BankCardTest extends AppTestBase {
         client.shouldOverrideUrlLoading(web, Constants.shareUrl + "/enrol.html?activityId=1");
         assertEquals(1L, started(ActivityDetailActivity.class).getLongExtra("activityId", 0));
 
+        client.shouldOverrideUrlLoading(web, "tel:95588");
+        settle(100);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("拨打 95588 "));
+
         client.onPageFinished(web, Constants.shareUrl + "/ICBC_cardDetail.html?cardId=1");
         final View share = service.findViewById(R.id.title_bar_activity_detail_forward_rl);
         waitUntil("the card type from the server", () -> share.getVisibility() == View.VISIBLE);

@@ -263,6 +263,10 @@ public class MallTest extends AppTestBase {
         list.performItemClick(null, ticketPosition(list, 2), 0);
         returnResult(order, coupons);
         assertEquals("总价：￥ 217.0", text(order, R.id.generate_order_price_amount));
+        // the stepper keeps the coupon's cut: 4 x 89 - 50
+        order.findViewById(R.id.good_stack_choose_plus_iv).performClick();
+        assertEquals("总价：￥ 306.00", text(order, R.id.generate_order_price_amount));
+        order.findViewById(R.id.good_stack_choose_min_iv).performClick();
         order.findViewById(R.id.generate_order_confirm_tv).performClick();
         waitUntil("the order", () -> order.isFinishing());
         assertEquals(217.0, row("orders", "orderId", 5).get("orderCount").getAsDouble(), 0.001);

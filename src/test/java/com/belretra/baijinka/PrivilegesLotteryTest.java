@@ -39,6 +39,7 @@ public class PrivilegesLotteryTest extends AppTestBase {
         Activity mine = myAuthority();
         String token = IOUtil.getInstance(mine).getToken();
         ListView privileges = (ListView) mine.findViewById(R.id.my_authority_lv);
+        privileges.performItemClick(privileges.getChildAt(0), 0, 0); // the header row opens nothing
         privileges.performItemClick(privileges.getChildAt(1), 1, 1);
         assertEquals(Constants.shareUrl + "/coupon.html?token=" + token + "&status=0",
                 started(mine, WebviewActivity.class).getStringExtra("url"));
@@ -55,6 +56,7 @@ public class PrivilegesLotteryTest extends AppTestBase {
         click(gifts, "物品");
         waitUntil("the gifts", () -> texts(gifts).contains("生日礼盒"));
         ListView goods = giftList(gifts.getWindow().getDecorView());
+        goods.performItemClick(goods.getChildAt(0), 0, 0);
         goods.performItemClick(goods.getChildAt(1), 1, 1);
         Activity gift = Robolectric.buildActivity(GiftsGoodsDetailActivity.class, started(gifts, GiftsGoodsDetailActivity.class)).setup().get();
         assertEquals("青瓷茶杯一对", text(gift, R.id.list_item_gifts_goods_confirm_subtitle));

@@ -7,6 +7,7 @@ import com.belretra.baijinka.activity.ActivityDetailActivity;
 import com.belretra.baijinka.activity.ArticleDetailActivity;
 import com.belretra.baijinka.activity.GoodDetailActivity;
 import com.belretra.baijinka.activity.LifeDetailActivity;
+import com.belretra.baijinka.activity.LocalStoreProductDetailActivity;
 import com.belretra.baijinka.constants.Constants;
 import com.google.gson.JsonObject;
 
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,22 @@ public class ShareTest extends AppTestBase {
         share(ArticleDetailActivity.class, new Intent().putExtra("articleId", 5L).putExtra("articleType", 9),
                 R.id.title_bar_activity_detail_forward_rl, article.get("title").getAsString(),
                 article.get("subtitle").getAsString(), Constants.getArticleUrl(5), 9, 5);
+    }
+
+    @Test
+    public void shareBeforeTheDetailHasArrivedDoesNothing() {
+        offline(() -> {
+            shareTooSoon(ActivityDetailActivity.class, new Intent().putExtra("activityId", 1L), R.id.title_bar_activity_detail_forward_rl);
+            shareTooSoon(LifeDetailActivity.class, new Intent().putExtra("lifeID", 1L), R.id.title_bar_activity_detail_forward_rl);
+            shareTooSoon(GoodDetailActivity.class, new Intent().putExtra("goodId", 1L), R.id.good_detail_forward_rl);
+            shareTooSoon(LocalStoreProductDetailActivity.class, new Intent().putExtra("id", 1L), R.id.title_bar_activity_detail_forward_rl);
+        });
+    }
+
+    private static void shareTooSoon(Class<? extends Activity> screen, Intent extras, int shareButton) {
+        Activity detail = Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        detail.findViewById(shareButton).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** Opens the detail as its list does, waits for its title, taps share and checks the chooser, toast and count. */
