@@ -368,7 +368,7 @@ public class Portal {
         }
         if (!r.seg[0].equals("card")) return fail(404, "not found");
 
-        // A. account and user
+        // account and user
         if (r.is("POST", "card/tcaptcha")) return sendCaptcha(r.q("phone"));
         if (r.is("GET", "card/user/validate")) return validateCaptcha(r.q("phone"), r.q("captcha"));
         if (r.is("GET", "card/isPhoneRegistered")) return json(status(s.userByPhone(r.q("phone")) != null));
@@ -392,7 +392,7 @@ public class Portal {
             return json(o);
         }
 
-        // H. home and app shell
+        // home and app shell
         if (r.is("GET", "card/banner")) return json(list(s.t("banners")));
         if (r.is("GET", "card/banner/#")) return bare(s.find("banners", "bannerId", r.id(0)));
         if (r.is("GET", "card/mpage/hot")) return json(array(s.t("hot")));
@@ -403,7 +403,7 @@ public class Portal {
         if (r.is("GET", "card/android")) return normal(211, "ok", s.apk.deepCopy());
         if (r.is("GET", "card/cardtype/#")) return found(s.find("cardtypes", "id", r.id(0)), "卡种不存在");
 
-        // AC. activities and applies
+        // activities and applies
         if (r.is("GET", "card/activity")) return json(paged(activities(r), r));
         if (r.is("GET", "card/activity/like")) return json(array(like(s.t("activities"), r.q("keywords"), "activityTitle", "activitySubtitle")));
         if (r.is("GET", "card/activity/#")) return bare(s.find("activities", "activityId", r.id(0)));
@@ -434,7 +434,7 @@ public class Portal {
         if (r.is("GET", "card/club")) return json(paged(s.t("clubs"), r));
         if (r.is("GET", "card/club/#")) return bare(s.find("clubs", "clubId", r.id(0)));
 
-        // C. articles and comments
+        // articles and comments
         if (r.is("GET", "card/consult")) return json(paged(newest(ofType(s.t("articles"), r.ql("type", 0)), "createTime"), r));
         if (r.is("GET", "card/consult/like")) return json(array(like(ofType(s.t("articles"), r.ql("type", 0)), r.q("keywords"), "title", "subtitle")));
         if (r.is("GET", "card/consult/#")) return bare(s.find("articles", "id", r.id(0)));
@@ -443,11 +443,11 @@ public class Portal {
         if (r.is("DELETE", "card/comment/#")) return delete("comments", s.find("comments", "id", r.id(0)));
         if (r.is("GET", "card/goods/#/comment")) return json(paged(comments(3, r.id(0)), r));
 
-        // L. life
+        // life
         if (r.is("GET", "card/life")) return json(paged(newest(s.t("lives"), "createTime"), r));
         if (r.is("GET", "card/life/#")) return bare(s.find("lives", "lifeId", r.id(0)));
 
-        // G. goods and brands
+        // goods and brands
         if (r.is("GET", "card/goods")) return json(paged(goods(r.ql("isDelete", 0), r.ql("brandId", 0)), r));
         if (r.is("GET", "card/goods/like")) return json(array(like(goods(0, r.ql("brandId", 0)), r.q("keywords"), "goodsTitle", "goodsSubtitle")));
         if (r.is("GET", "card/goods/#/sku")) {
@@ -465,7 +465,7 @@ public class Portal {
         if (r.is("GET", "card/brand")) return json(array(s.t("brands")));
         if (r.is("GET", "card/brand/#")) return bare(s.find("brands", "brandId", r.id(0)));
 
-        // T. trolley
+        // trolley
         if (r.is("POST", "card/car/goods")) return addToCart(r);
         if (r.is("PUT", "card/car/#")) return updateCartLine(r);
         if (r.is("DELETE", "card/car/goods/#")) return delete("cart", mine(user(r), s.find("cart", "id", r.id(0))));
@@ -480,7 +480,7 @@ public class Portal {
             return json(paged(rows, r));
         }
 
-        // O. goods orders
+        // goods orders
         if (r.is("POST", "card/order")) return orderFromCart(r);
         if (r.is("POST", "card/order/now")) return orderNow(r);
         if (r.is("GET", "card/order/v2")) {
@@ -503,7 +503,7 @@ public class Portal {
         }
         if (r.is("DELETE", "card/order/#")) return deleteOrder(r);
 
-        // CP. coupons and privileges
+        // coupons and privileges
         if (r.is("GET", "card/ticket")) return text(gson.toJson(normalBody(211, "ok", array(coupons(user(r), r.ql("status", 0))))));
         if (r.is("GET", "card/file/ispass")) return normal(211, "ok", status(true));
         if (r.is("GET", "card/privilege")) return normal(211, "ok", paged(mine("privileges", user(r)), r));
@@ -515,14 +515,14 @@ public class Portal {
             return normal(211, "ok", out);
         }
 
-        // AD. receiving addresses
+        // receiving addresses
         if (r.is("POST", "card/receiver")) return createAddress(r);
         if (r.is("PUT", "card/receiver/#")) return updateAddress(r);
         if (r.is("DELETE", "card/receiver/#")) return delete("addresses", mine(user(r), s.find("addresses", "receiveId", r.id(0))));
         if (r.is("GET", "card/receiver/#")) return bare(mine(user(r), s.find("addresses", "receiveId", r.id(0))));
         if (r.is("GET", "card/receiver")) return json(paged(mine("addresses", user(r)), r));
 
-        // B. bank cards, signing for the bank pages
+        // bank cards, signing for the bank pages
         if (r.is("POST", "card/card")) return createCard(r);
         if (r.is("GET", "card/card")) return json(paged(mine("cards", user(r)), r));
         if (r.is("GET", "card/card/#")) return bare(mine(user(r), s.find("cards", "cardId", r.id(0))));
@@ -538,7 +538,7 @@ public class Portal {
         if (r.is("GET", "card/bank/goods/pay/*/#")) return payOrder(r);
         if (r.is("GET", "card/bank/*/pay/*/#")) return payOther(r);
 
-        // CL. collections
+        // collections
         if (r.is("POST", "card/collect/delete")) {
             JsonObject u = user(r);
             JsonArray ids = r.json().has("idsList") ? r.json().getAsJsonArray("idsList") : new JsonArray();
@@ -566,7 +566,7 @@ public class Portal {
         }
         if (r.is("DELETE", "card/collect/#")) return delete("collections", mine(user(r), s.find("collections", "collectId", r.id(0))));
 
-        // M. messages
+        // messages
         if (r.is("GET", "card/message/unread")) {
             boolean unread = false;
             for (JsonObject m : mine("messages", user(r))) unread |= num(m, "isRead") == 0;
@@ -586,7 +586,7 @@ public class Portal {
             return json(paged(rows, r));
         }
 
-        // S. merchants, local stores, products
+        // merchants, local stores, products
         if (r.is("GET", "card/mall/like")) return json(array(like(s.t("malls"), r.q("keywords"), "title", "subtitle")));
         if (r.is("GET", "card/mall/#")) return found(s.find("malls", "mallId", r.id(0)), "商户不存在");
         if (r.is("GET", "card/mall")) return normal(211, "ok", paged(newest(s.t("malls"), "createTime"), r));
@@ -602,7 +602,7 @@ public class Portal {
         }
         if (r.is("GET", "card/product/#")) return found(s.find("products", "id", r.id(0)), "商品不存在");
 
-        // P. product orders and tickets
+        // product orders and tickets
         if (r.is("GET", "card/productorder/all")) {
             s.expireProductOrders();
             long status = r.ql("status", -1);
@@ -644,7 +644,7 @@ public class Portal {
         }
         if (r.is("PUT", "card/productticket/use")) return useTickets(r);
 
-        // X. misc
+        // misc
         if (r.is("PUT", "card/count")) return count(r);
         if (r.is("POST", "card/feedback")) return feedback(r);
         if (r.is("POST", "card/file/base64.method")) return uploadBase64(r);
@@ -838,7 +838,7 @@ public class Portal {
         a.addProperty("applyNumber", Math.max(0, num(a, "applyNumber") + n));
     }
 
-    /** AC7-AC9 carry the token as a path segment. */
+    /** The token comes as a path segment here. */
     private JsonObject myApply(Req r) {
         JsonObject u = s.userByToken(r.args.get(0));
         if (u == null) throw new Unauthorized();
@@ -965,7 +965,7 @@ public class Portal {
         return p;
     }
 
-    /** O1/O2: one line per pick, the coupon of ?ticketId checked and deducted, the cart lines removed. */
+    /** One line per pick, the coupon of ?ticketId checked and deducted, the cart lines removed. */
     private Reply placeOrder(Req r, JsonObject u, long receiveId, List<JsonObject> picks, List<JsonObject> cartLines) {
         if (mine(u, s.find("addresses", "receiveId", receiveId)) == null) return normal(400, "请选择收货地址", null);
         if (picks.isEmpty()) return normal(400, "请选择商品", null);
@@ -1166,7 +1166,7 @@ public class Portal {
         return sign("goods", u, "cardNumber", str(card, "cardNumber"), "orderId", str(o, "orderId"), "amount", str(o, "orderCount"));
     }
 
-    /** B7: mall, book or subject; 601 with a message when the item cannot be paid with this card. */
+    /** Mall, book or subject; 601 with a message when the item cannot be paid with this card. */
     private Reply payOther(Req r) {
         JsonObject u = user(r);
         String kind = r.args.get(0);
@@ -1219,7 +1219,7 @@ public class Portal {
         return mine(user(r), s.find("productorders", "id", r.id(0)));
     }
 
-    /** P3; refusals other than a missing card must not mention "卡" (the app offers card binding for those). */
+    /** Refusals other than a missing card must not mention "卡" (the app offers card binding for those). */
     private Reply createProductOrder(Req r) {
         JsonObject u = user(r);
         JsonObject b = r.json();
@@ -1274,7 +1274,7 @@ public class Portal {
         return normal(202, "优惠券已使用", out);
     }
 
-    /** X1: counts the event; an access to a life or an article also counts as a view. */
+    /** Counts the event; an access to a life or an article also counts as a view. */
     private Reply count(Req r) {
         long type = r.ql("type", 0);
         long typeId = r.ql("typeId", 0);
@@ -1304,7 +1304,7 @@ public class Portal {
         return normal(201, "感谢您的宝贵意见", null);
     }
 
-    /** X3: the body is the image as Base64 text (a data: prefix is allowed); stores it and returns its url. */
+    /** The body is the image as Base64 text (a data: prefix is allowed); stores it and returns its url. */
     private Reply uploadBase64(Req r) {
         String t = r.text().trim();
         if (t.startsWith("data:") && t.contains(",")) t = t.substring(t.indexOf(',') + 1);

@@ -42,10 +42,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs: register, log in, reset and change the password, log out, edit the profile and avatar. */
+/** Account: register, log in, reset and change the password, log out, edit the profile and avatar. */
 public class AccountTest extends AppTestBase {
 
-    // ---------------------------------------------------------------- J6 log in
+    // ---------------------------------------------------------------- log in
 
     @Test
     public void logInFromDrawerHeaderShowsUsersName() {
@@ -100,7 +100,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(login.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J5 register
+    // ---------------------------------------------------------------- register
 
     @Test
     public void registerWithSmsCaptchaThenLogsInAutomatically() {
@@ -173,7 +173,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(register.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J7 reset a forgotten password
+    // ---------------------------------------------------------------- reset a forgotten password
 
     @Test
     public void resetForgottenPasswordLogsInWithTheNewOne() {
@@ -235,7 +235,7 @@ public class AccountTest extends AppTestBase {
         waitUntil("the old password refused", () -> "手机号或密码不正确".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---------------------------------------------------------------- J8 change the password in settings
+    // ---------------------------------------------------------------- change the password in settings
 
     @Test
     public void changePasswordInSettings() {
@@ -277,7 +277,7 @@ public class AccountTest extends AppTestBase {
         next(settings, LoginActivity.class);
     }
 
-    // ---------------------------------------------------------------- J9 log out
+    // ---------------------------------------------------------------- log out
 
     @Test
     public void logOutInSettingsThenDrawerSendsToLogin() {
@@ -307,7 +307,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.GONE, loggedOut.findViewById(R.id.system_setting_exit_rl).getVisibility());
     }
 
-    // ---------------------------------------------------------------- J10 profile and avatar
+    // ---------------------------------------------------------------- profile and avatar
 
     @Test
     public void editProfileAndAvatarAreSavedAndShownAgain() throws Exception {
@@ -390,7 +390,7 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    /** Registers through the register screen as a user does (the setup of the password jobs). */
+    /** Registers through the register screen as a user does (the setup of the password tests). */
     private static void register(String phone, String password) {
         Activity register = Robolectric.buildActivity(RegisiterActivity.class).setup().get();
         fill(register, R.id.register_phone_input_edittext, phone);

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: receive addresses from the profile (add with the city picker, default, edit, delete) and from checkout. */
+/** Receive addresses from the profile (add with the city picker, default, edit, delete) and from checkout. */
 public class AddressTest extends AppTestBase {
 
     @Test

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 bank cards, J13 binding through the bank's page, J14 the home grid's bank services, J15 the service portal. */
+/** Bank cards, binding through the bank's page, the home grid's bank services, the service portal. */
 public class BankCardTest extends AppTestBase {
     static final String BIND_URL = "http://web.zj.icbc.com.cn/mobile/Bjzx.do?scene=bjzx";
 

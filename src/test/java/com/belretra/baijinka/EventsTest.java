@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Events: browse and detail (J16), apply (J17), comments (J19), reservations (J30). */
+/** Events: browse and detail, apply, comments, reservations. */
 public class EventsTest extends AppTestBase {
     @Rule
     public final HomeItemsTest.Traffic traffic = new HomeItemsTest.Traffic();

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules of the util helpers that the jobs rest on. */
+/** The rules of the util helpers that the screens rely on. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

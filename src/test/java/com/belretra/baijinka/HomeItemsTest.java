@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home's promoted items (banners, hot, new, "more"), the daily pop-up and the app update (J2-J4). */
+/** Home's promoted items (banners, hot, new, "more"), the daily pop-up and the app update. */
 public class HomeItemsTest extends AppTestBase {
     @Rule
     public final Traffic traffic = new Traffic();

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38 messages, J39 feedback, J40 settings, J43 the hotline, J44 exit. */
+/** Messages, feedback, settings, the hotline, exit. */
 public class MessagesSettingsTest extends AppTestBase {
 
     @Test

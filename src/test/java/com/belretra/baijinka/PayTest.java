@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: paying with a bank card for an event sign-up, a goods order, a store bill and a product order. */
+/** Paying with a bank card for an event sign-up, a goods order, a store bill and a product order. */
 public class PayTest extends AppTestBase {
     static final String PAY_URL = "http://web.zj.icbc.com.cn/mobile/Pay.do?scene=pay";
 

@@ -32,7 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules of the custom views that the jobs rest on. */
+/** The rules of the custom views that the screens rely on. */
 public class ViewsTest extends AppTestBase {
 
     @Test
