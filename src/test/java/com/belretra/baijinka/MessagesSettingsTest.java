@@ -2,7 +2,6 @@ package com.belretra.baijinka;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -106,7 +105,7 @@ public class MessagesSettingsTest extends AppTestBase {
         main.findViewById(R.id.suggestion_ll).performClick();
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, next(FeedBackActivity.class)).setup().get();
         waitUntil("the visit counted", () -> portal.counter(Constants.TYPE_FEEDBACK, 0, Constants.OPERATE_ACCESS) == visits + 1);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final String url = addPicture(feedback);
         EditText text = (EditText) feedback.findViewById(R.id.feed_back_et);
         text.setText("希望增加更多活动");
@@ -140,7 +139,7 @@ public class MessagesSettingsTest extends AppTestBase {
         assertFalse(startedActions().contains(Intent.ACTION_PICK));
 
         // eight pictures at most
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (int i = 0; i < 8; i++) {
             addPicture(feedback);
         }
@@ -214,7 +213,7 @@ public class MessagesSettingsTest extends AppTestBase {
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertFalse(startedActions().contains(Intent.ACTION_CALL));
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         main.findViewById(R.id.index_icbc_btn_one_rl).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -237,11 +237,10 @@ public class OrderDetailActivity extends BaseActivity implements OrderView,UserR
 				mOrderSerialId.setText("订单编号："+result.getOrderModel().getOrderId());
 			}
 			if(orderState == 1){
-				// createTime is in seconds; the long cast comes before the multiply by 1000 so the
-				// millisecond value cannot overflow int.
-				mCreateTime.setText("订单创建："+ DateUtils.timeStampToStr((long)result.getOrderModel().getCreateTime()*1000));
+				// createTime is in seconds and a long, so the millisecond value cannot overflow int.
+				mCreateTime.setText("订单创建："+ DateUtils.timeStampToStr(result.getOrderModel().getCreateTime()*1000));
 			}else {
-				mCreateTime.setText("发货时间："+DateUtils.timeStampToStr((long)result.getOrderModel().getCreateTime()*1000));
+				mCreateTime.setText("发货时间："+DateUtils.timeStampToStr(result.getOrderModel().getCreateTime()*1000));
 			}
 			mAmountPrice.setText("总额： ￥ " + df.format(result.getOrderModel().getOrderCount()));
 			mBean = result;

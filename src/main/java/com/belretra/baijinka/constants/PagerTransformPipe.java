@@ -223,9 +223,9 @@ public class PagerTransformPipe {
                 }
             }
 
-            return (long)0;
+            return 0;
         }catch (Exception e){
-            return (long)0;
+            return 0;
         }
     }
 

@@ -55,11 +55,11 @@ public class GoodsBottomFragment extends Fragment {
 				.findViewById(R.id.good_detail_bottom_view_content);
 		mTvBottomTab1 = (TextView) rootView
 				.findViewById(R.id.good_detail_bottom_view_tab_1);
-		mVBottomTab1 = (View) rootView
+		mVBottomTab1 = rootView
 				.findViewById(R.id.good_detail_bottom_view_tab_1_v);
 		mTvBottomTab2 = (TextView) rootView
 				.findViewById(R.id.good_detail_bottom_view_tab_2);
-		mVBottomTab2 = (View) rootView
+		mVBottomTab2 = rootView
 				.findViewById(R.id.good_detail_bottom_view_tab_2_v);
 		mRlBottom1 = (RelativeLayout) rootView
 				.findViewById(R.id.good_detail_bottom_view_tab_1_rl);
