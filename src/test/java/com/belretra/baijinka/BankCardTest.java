@@ -131,7 +131,7 @@ public class BankCardTest extends AppTestBase {
         BandCreditCardActivity subscribe = open(BandCreditCardActivity.class, started(BandCreditCardActivity.class));
         signedText(bankForm(subscribe), BIND_URL);
         assertEquals(tile.get("buttonTitle").getAsString(), ((TextView) subscribe.findViewById(R.id.title)).getText().toString());
-        waitUntil("the tap counted", () -> portal.counter(20, tile.get("buttonId").getAsLong(), 1) == 1);
+        waitUntil("the tap counted", () -> portal.counter(Constants.TYPE_ICBC_BUTTON, tile.get("buttonId").getAsLong(), Constants.OPERATE_ACCESS) == 1);
         main.findViewById(R.id.index_icbc_btn_three_rl).performClick(); // 用卡指南, pickId 888: the bank's articles
         started(ICBCArticleActivity.class);
     }

@@ -21,6 +21,7 @@ import com.belretra.baijinka.activity.MyOrderActivity;
 import com.belretra.baijinka.adapter.ClubMainListAdapter;
 import com.belretra.baijinka.adapter.MySubscribeAdapter;
 import com.belretra.baijinka.util.IOUtil;
+import com.belretra.baijinka.constants.Constants;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -60,7 +61,7 @@ public class EventsTest extends AppTestBase {
         });
         assertEquals("an empty last page adds nothing", events.size(), list.getCount());
 
-        final int visits = portal.counter(1, 1, 1);
+        final int visits = portal.counter(Constants.TYPE_ACTIVITY, 1, Constants.OPERATE_ACCESS);
         clickRow(list, rowOf(list, 1));
         ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
                 started(main, ActivityDetailActivity.class)).setup().get();
@@ -73,7 +74,7 @@ public class EventsTest extends AppTestBase {
         assertEquals("报名", text(detail, R.id.activity_detail_apply_btn_tv));
         final String comments = comments(1).size() + "条";
         waitUntil("the comment count", () -> comments.equals(text(detail, R.id.activity_detail_comments_count)));
-        waitUntil("the visit counted", () -> portal.counter(1, 1, 1) == visits + 1);
+        waitUntil("the visit counted", () -> portal.counter(Constants.TYPE_ACTIVITY, 1, Constants.OPERATE_ACCESS) == visits + 1);
     }
 
     @Test

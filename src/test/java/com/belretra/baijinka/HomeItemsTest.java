@@ -23,6 +23,7 @@ import com.belretra.baijinka.activity.SystemSettingActivity;
 import com.belretra.baijinka.activity.WebviewActivity;
 import com.belretra.baijinka.net.VolleyUtil;
 import com.belretra.baijinka.view.HorizontalProgressBarWithNumber;
+import com.belretra.baijinka.constants.Constants;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -60,7 +61,7 @@ public class HomeItemsTest extends AppTestBase {
         assertEquals(banners.get(2).get("bannerUrl").getAsString(), started(main, WebviewActivity.class).getStringExtra("url"));
         for (final JsonObject banner : banners.subList(0, 3)) {
             waitUntil("the tap on banner " + banner.get("bannerId") + " counted",
-                    () -> portal.counter(18, banner.get("bannerId").getAsLong(), 1) == 1);
+                    () -> portal.counter(Constants.TYPE_BANNER, banner.get("bannerId").getAsLong(), Constants.OPERATE_ACCESS) == 1);
         }
     }
 

@@ -35,6 +35,7 @@ import com.belretra.baijinka.net.response.ActivityDetailResponseBean;
 import com.belretra.baijinka.net.response.ArticleResponseBean;
 import com.belretra.baijinka.net.response.LifeResponseBean;
 import com.belretra.baijinka.util.IOUtil;
+import com.belretra.baijinka.constants.Constants;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -91,7 +92,7 @@ public class ReadingTest extends AppTestBase {
         Activity life = openLife();
         final LifeResponseBean story = lifeShown;
         assertTrue(texts(life).contains(story.getLifeSubtitle()));
-        waitUntil("the visit counted", () -> portal.counter(2, story.getLifeId(), 1) == visits + 1);
+        waitUntil("the visit counted", () -> portal.counter(Constants.TYPE_LIFE, story.getLifeId(), Constants.OPERATE_ACCESS) == visits + 1);
 
         life.findViewById(R.id.title_bar_detail_collect_rl).performClick();
         waitUntil("收藏成功", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()) && collected(story.getLifeId()));
@@ -108,10 +109,10 @@ public class ReadingTest extends AppTestBase {
     public void lifeCollectWhenLoggedOutAsksToLogIn() throws Exception {
         Activity life = openLife();
         int before = portal.collections().size();
-        final int taps = portal.counter(2, lifeShown.getLifeId(), 2);
+        final int taps = portal.counter(Constants.TYPE_LIFE, lifeShown.getLifeId(), Constants.OPERATE_COLLECTION);
         life.findViewById(R.id.title_bar_detail_collect_rl).performClick();
         next(life, LoginActivity.class);
-        waitUntil("the tap counted", () -> portal.counter(2, lifeShown.getLifeId(), 2) == taps + 1);
+        waitUntil("the tap counted", () -> portal.counter(Constants.TYPE_LIFE, lifeShown.getLifeId(), Constants.OPERATE_COLLECTION) == taps + 1);
         assertEquals(before, portal.collections().size());
     }
 
@@ -125,12 +126,12 @@ public class ReadingTest extends AppTestBase {
         final AdapterView<?> articles = list(main, LifeArticleFragment.class, R.id.club_main_listview);
         waitUntil("the life articles", () -> articles.getCount() > 0);
         final ArticleResponseBean first = (ArticleResponseBean) articles.getItemAtPosition(0);
-        final int visits = portal.counter(9, first.getId(), 1);
+        final int visits = portal.counter(Constants.TYPE_LIFE_ARTICLE, first.getId(), Constants.OPERATE_ACCESS);
         articles.performItemClick(articles.getChildAt(0), 0, 0);
         final Activity article = Robolectric.buildActivity(ArticleDetailActivity.class,
                 next(main, ArticleDetailActivity.class)).setup().get();
         waitUntil("the article", () -> texts(article).contains(first.getTitle()));
-        waitUntil("the visit counted", () -> portal.counter(9, first.getId(), 1) == visits + 1);
+        waitUntil("the visit counted", () -> portal.counter(Constants.TYPE_LIFE_ARTICLE, first.getId(), Constants.OPERATE_ACCESS) == visits + 1);
 
         article.findViewById(R.id.article_detail_comments_rl).performClick();
         final Activity comments = Robolectric.buildActivity(CommentsActivity.class,
@@ -254,7 +255,7 @@ public class ReadingTest extends AppTestBase {
         final AdapterView<?> grid = list(main, LifeFragment.class, R.id.gridview);
         waitUntil("the life stories", () -> grid.getCount() > 0);
         lifeShown = (LifeResponseBean) grid.getItemAtPosition(0);
-        visits = portal.counter(2, lifeShown.getLifeId(), 1);
+        visits = portal.counter(Constants.TYPE_LIFE, lifeShown.getLifeId(), Constants.OPERATE_ACCESS);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         final Activity life = Robolectric.buildActivity(LifeDetailActivity.class,
                 next(main, LifeDetailActivity.class)).setup().get();

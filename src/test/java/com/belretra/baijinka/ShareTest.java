@@ -29,22 +29,22 @@ public class ShareTest extends AppTestBase {
         JsonObject event = portal.table("activities").get(0);
         share(ActivityDetailActivity.class, new Intent().putExtra("activityId", 1L),
                 R.id.title_bar_activity_detail_forward_rl, event.get("activityTitle").getAsString(),
-                event.get("activitySubtitle").getAsString(), Constants.getActivityUrl(1), 1, 1);
+                event.get("activitySubtitle").getAsString(), Constants.getActivityUrl(1), Constants.TYPE_ACTIVITY, 1);
 
         JsonObject life = portal.table("lives").get(0);
         share(LifeDetailActivity.class, new Intent().putExtra("lifeID", 1L),
                 R.id.title_bar_activity_detail_forward_rl, life.get("lifeTitle").getAsString(),
-                life.get("lifeSubtitle").getAsString(), Constants.getLifeUrl(1), 2, 1);
+                life.get("lifeSubtitle").getAsString(), Constants.getLifeUrl(1), Constants.TYPE_LIFE, 1);
 
         JsonObject good = portal.table("goods").get(0);
         share(GoodDetailActivity.class, new Intent().putExtra("goodId", 1L),
                 R.id.good_detail_forward_rl, good.get("goodsTitle").getAsString(),
-                good.get("goodsSubtitle").getAsString(), Constants.getGoodUrl(1), 3, 1);
+                good.get("goodsSubtitle").getAsString(), Constants.getGoodUrl(1), Constants.TYPE_SHOP, 1);
 
         JsonObject article = portal.table("articles").get(4);
-        share(ArticleDetailActivity.class, new Intent().putExtra("articleId", 5L).putExtra("articleType", 9),
+        share(ArticleDetailActivity.class, new Intent().putExtra("articleId", 5L).putExtra("articleType", Constants.TYPE_LIFE_ARTICLE),
                 R.id.title_bar_activity_detail_forward_rl, article.get("title").getAsString(),
-                article.get("subtitle").getAsString(), Constants.getArticleUrl(5), 9, 5);
+                article.get("subtitle").getAsString(), Constants.getArticleUrl(5), Constants.TYPE_LIFE_ARTICLE, 5);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class ShareTest extends AppTestBase {
         final Activity detail = Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
         waitUntil(title, () -> texts(detail).contains(title));
-        int before = portal.counter(type, id, 4);
+        int before = portal.counter(type, id, Constants.OPERATE_FORWARD);
         detail.findViewById(shareButton).performClick();
 
         Intent chooser = shadowOf(detail).getNextStartedActivity();
@@ -79,6 +79,6 @@ public class ShareTest extends AppTestBase {
         assertEquals(title, send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(text + "\n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("分享成功啦"));
-        waitUntil("the share counted", () -> portal.counter(type, id, 4) == before + 1);
+        waitUntil("the share counted", () -> portal.counter(type, id, Constants.OPERATE_FORWARD) == before + 1);
     }
 }

@@ -149,10 +149,10 @@ public class GoodsFragment extends Fragment implements GoodView, SwipeRefreshLay
 	
 	@Override
 	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-		// State 0 is SCROLL_STATE_IDLE: the next page loads once scrolling stops with the last
+		// The next page loads once scrolling stops (SCROLL_STATE_IDLE) with the last
 		// item showing. There is no end-of-data check, so each such stop with no request pending
 		// asks for another page.
-		if (isPageDiv && scrollState == 0 && !isLoading){
+		if (isPageDiv && scrollState == SCROLL_STATE_IDLE && !isLoading){
 			pageNum ++;
 			isLoading = true;
 			mPresenter.getGoodList(pageNum, 0);
