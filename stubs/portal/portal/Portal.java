@@ -54,8 +54,8 @@ public class Portal {
     private static final String[] APPLY_REFUSAL = {"", "您已报名该活动", "活动已结束", "报名已截止", "报名人数已满"};
 
     private final HttpServer server;
-    private final Store s = new Store(BASE);
-    private final Express express = new Express(s.express);
+    private final Store store = new Store(BASE);
+    private final Express express = new Express(store.express);
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final byte[] png = png(16, 16, 0xC9A96E);
@@ -94,37 +94,37 @@ public class Portal {
 
     /** The SMS captcha last sent to the phone (tcaptcha), or null. */
     public String captchaFor(String phone) {
-        synchronized (s) { return s.captchas.get(phone); }
+        synchronized (store) { return store.captchas.get(phone); }
     }
 
     /** The 4-digit captcha last sent for using product tickets (subjectRegister), or null. */
     public String ticketCaptchaFor(String phone) {
-        synchronized (s) { return s.ticketCaptchas.get(phone); }
+        synchronized (store) { return store.ticketCaptchas.get(phone); }
     }
 
     /** Issues a token for the phone's user, as a login would. */
     public String tokenFor(String phone) {
-        synchronized (s) { return issueToken(s.userByPhone(phone)); }
+        synchronized (store) { return issueToken(store.userByPhone(phone)); }
     }
 
     /** Epoch seconds at start; the seed's times are relative to it. */
     public long started() {
-        return s.started;
+        return store.started;
     }
 
     /** A copy of the user with that phone (password = the md5 the app sent), or null. */
     public JsonObject user(String phone) {
-        synchronized (s) {
-            JsonObject u = s.userByPhone(phone);
+        synchronized (store) {
+            JsonObject u = store.userByPhone(phone);
             return u == null ? null : u.deepCopy();
         }
     }
 
     /** Copies of the rows of a table (the names of seed.json, plus "feedbacks"). */
     public List<JsonObject> table(String name) {
-        synchronized (s) {
+        synchronized (store) {
             List<JsonObject> out = new ArrayList<JsonObject>();
-            for (JsonObject row : s.t(name)) out.add(row.deepCopy());
+            for (JsonObject row : store.rows(name)) out.add(row.deepCopy());
             return out;
         }
     }
@@ -148,47 +148,47 @@ public class Portal {
 
     /** How often PUT /card/count was called for (type, typeId, subType). */
     public int counter(int type, long typeId, int subType) {
-        synchronized (s) {
-            Integer n = s.counters.get(type + "/" + typeId + "/" + subType);
+        synchronized (store) {
+            Integer n = store.counters.get(type + "/" + typeId + "/" + subType);
             return n == null ? 0 : n;
         }
     }
 
     /** The bytes stored by an upload, by the url it returned, or null. */
     public byte[] upload(String url) {
-        synchronized (s) { return s.uploads.get(url.substring(url.lastIndexOf('/') + 1)); }
+        synchronized (store) { return store.uploads.get(url.substring(url.lastIndexOf('/') + 1)); }
     }
 
     /** Changes the advertised APK (versionCode > 35 makes the app offer an update). */
     public void setApk(int versionCode, String content) {
-        synchronized (s) {
-            s.apk.addProperty("versionCode", versionCode);
-            s.apk.addProperty("content", content);
-            s.apk.addProperty("updateTime", Store.now());
+        synchronized (store) {
+            store.apk.addProperty("versionCode", versionCode);
+            store.apk.addProperty("content", content);
+            store.apk.addProperty("updateTime", Store.now());
         }
     }
 
     /** The bank's notice of a bound card: adds a card for the phone's user; returns its cardId. */
     public long addCard(String phone, String cardNumber, int bjke, int ctkh) {
-        synchronized (s) {
+        synchronized (store) {
             JsonObject c = new JsonObject();
-            c.addProperty("cardId", s.nextId("cards", "cardId"));
-            c.addProperty("userId", uid(s.userByPhone(phone)));
+            c.addProperty("cardId", store.nextId("cards", "cardId"));
+            c.addProperty("userId", uid(store.userByPhone(phone)));
             c.addProperty("cardNumber", cardNumber);
             c.addProperty("bjke", bjke);
             c.addProperty("ctkh", ctkh);
-            s.t("cards").add(c);
+            store.rows("cards").add(c);
             return c.get("cardId").getAsLong();
         }
     }
 
     /** The bank's notice of a payment: kind "apply", "goods" (order), "mall" (mall order) or "subject" (product order). */
     public void paid(String kind, long id) {
-        synchronized (s) {
-            if (kind.equals("apply")) s.find("applies", "applyId", id).addProperty("isPay", 1);
-            else if (kind.equals("goods")) s.find("orders", "orderId", id).addProperty("orderState", 2);
-            else if (kind.equals("mall")) s.find("mallorders", "id", id).addProperty("status", 1);
-            else if (kind.equals("subject")) productOrderPaid(s.find("productorders", "id", id));
+        synchronized (store) {
+            if (kind.equals("apply")) store.find("applies", "applyId", id).addProperty("isPay", 1);
+            else if (kind.equals("goods")) store.find("orders", "orderId", id).addProperty("orderState", 2);
+            else if (kind.equals("mall")) store.find("mallorders", "id", id).addProperty("status", 1);
+            else if (kind.equals("subject")) productOrderPaid(store.find("productorders", "id", id));
             else throw new IllegalArgumentException(kind);
         }
     }
@@ -197,12 +197,12 @@ public class Portal {
         po.addProperty("status", 1);
         for (int i = 0; i < po.get("count").getAsInt(); i++) {
             JsonObject t = new JsonObject();
-            t.addProperty("id", s.nextId("producttickets", "id"));
+            t.addProperty("id", store.nextId("producttickets", "id"));
             t.add("productOrderId", po.get("id"));
             t.addProperty("code", String.format("%08d", random.nextInt(100000000)));
             t.addProperty("status", 0);
             t.addProperty("time", Store.now() + 30L * 86400);
-            s.t("producttickets").add(t);
+            store.rows("producttickets").add(t);
         }
     }
 
@@ -334,7 +334,7 @@ public class Portal {
         String line = ex.getRequestMethod() + " " + ex.getRequestURI();
         try {
             Req r = new Req(ex);
-            synchronized (s) {
+            synchronized (store) {
                 reply = r.host.equals(EXPRESS_HOST) ? expressQuery(r) : route(r);
             }
         } catch (Unauthorized u) {
@@ -363,7 +363,7 @@ public class Portal {
         if (r.is("GET", "img/*")) return new Reply(200, "image/png", png);
         if (r.is("GET", "download/baijinka.apk")) return new Reply(200, "application/vnd.android.package-archive", apkBytes);
         if (r.is("GET", "upload/*")) {
-            byte[] b = s.uploads.get(r.args.get(0));
+            byte[] b = store.uploads.get(r.args.get(0));
             return b == null ? fail(404, "not found") : new Reply(200, "image/jpeg", b);
         }
         if (!r.seg[0].equals("card")) return fail(404, "not found");
@@ -371,7 +371,7 @@ public class Portal {
         // account and user
         if (r.is("POST", "card/tcaptcha")) return sendCaptcha(r.q("phone"));
         if (r.is("GET", "card/user/validate")) return validateCaptcha(r.q("phone"), r.q("captcha"));
-        if (r.is("GET", "card/isPhoneRegistered")) return json(status(s.userByPhone(r.q("phone")) != null));
+        if (r.is("GET", "card/isPhoneRegistered")) return json(status(store.userByPhone(r.q("phone")) != null));
         if (r.is("POST", "card/user")) return register(r);
         if (r.is("POST", "card/login")) return login(r);
         if (r.is("POST", "card/login/recovery")) {
@@ -379,7 +379,7 @@ public class Portal {
             return normal(100, r.q("token"), null);
         }
         if (r.is("POST", "card/user/updatePassword")) return updatePassword(r);
-        if (r.is("GET", "card/user")) return json(s.userView(user(r)));
+        if (r.is("GET", "card/user")) return json(store.userView(user(r)));
         if (r.is("PUT", "card/user")) return updateUser(r);
         if (r.is("POST", "card/user/cid")) {
             user(r).addProperty("cid", r.q("cid"));
@@ -388,87 +388,87 @@ public class Portal {
         if (r.is("GET", "card/user/read")) {
             user(r);
             JsonObject o = new JsonObject();
-            o.addProperty("readUrl", s.share + "/read.html?token=" + r.q("token"));
+            o.addProperty("readUrl", store.share + "/read.html?token=" + r.q("token"));
             return json(o);
         }
 
         // home and app shell
-        if (r.is("GET", "card/banner")) return json(list(s.t("banners")));
-        if (r.is("GET", "card/banner/#")) return bare(s.find("banners", "bannerId", r.id(0)));
-        if (r.is("GET", "card/mpage/hot")) return json(array(s.t("hot")));
-        if (r.is("GET", "card/mpage/new")) return json(array(s.t("new")));
-        if (r.is("GET", "card/mpage/hotpage")) return json(paged(s.t("hot"), r));
-        if (r.is("GET", "card/icbcbutton")) return json(list(s.t("icbcbuttons")));
+        if (r.is("GET", "card/banner")) return json(list(store.rows("banners")));
+        if (r.is("GET", "card/banner/#")) return bare(store.find("banners", "bannerId", r.id(0)));
+        if (r.is("GET", "card/mpage/hot")) return json(array(store.rows("hot")));
+        if (r.is("GET", "card/mpage/new")) return json(array(store.rows("new")));
+        if (r.is("GET", "card/mpage/hotpage")) return json(paged(store.rows("hot"), r));
+        if (r.is("GET", "card/icbcbutton")) return json(list(store.rows("icbcbuttons")));
         if (r.is("GET", "card/attention/today")) return popupToday();
-        if (r.is("GET", "card/android")) return normal(211, "ok", s.apk.deepCopy());
-        if (r.is("GET", "card/cardtype/#")) return found(s.find("cardtypes", "id", r.id(0)), "卡种不存在");
+        if (r.is("GET", "card/android")) return normal(211, "ok", store.apk.deepCopy());
+        if (r.is("GET", "card/cardtype/#")) return found(store.find("cardtypes", "id", r.id(0)), "卡种不存在");
 
         // activities and applies
         if (r.is("GET", "card/activity")) return json(paged(activities(r), r));
-        if (r.is("GET", "card/activity/like")) return json(array(like(s.t("activities"), r.q("keywords"), "activityTitle", "activitySubtitle")));
-        if (r.is("GET", "card/activity/#")) return bare(s.find("activities", "activityId", r.id(0)));
+        if (r.is("GET", "card/activity/like")) return json(array(like(store.rows("activities"), r.q("keywords"), "activityTitle", "activitySubtitle")));
+        if (r.is("GET", "card/activity/#")) return bare(store.find("activities", "activityId", r.id(0)));
         if (r.is("GET", "card/apply/status/#")) {
             JsonObject u = user(r);
-            JsonObject a = s.find("activities", "activityId", r.id(0));
+            JsonObject a = store.find("activities", "activityId", r.id(0));
             if (a == null) return normal(404, "活动不存在", null);
             return normal(211, "ok", gson.toJsonTree(applyStatus(u, a)));
         }
         if (r.is("POST", "card/apply")) return createApply(r);
         if (r.is("GET", "card/apply")) {
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (JsonObject a : newest(mine("applies", user(r)), "createTime")) rows.add(s.applyView(a));
+            for (JsonObject a : newest(mine("applies", user(r)), "createTime")) rows.add(store.applyView(a));
             return json(paged(rows, r));
         }
         if (r.is("GET", "card/user/*/apply/#")) {
             JsonObject a = myApply(r);
-            return a == null ? fail(404, "报名不存在") : json(s.applyView(a));
+            return a == null ? fail(404, "报名不存在") : json(store.applyView(a));
         }
         if (r.is("PUT", "card/user/*/apply/#")) return updateApply(r);
         if (r.is("DELETE", "card/user/*/apply/#")) {
             JsonObject a = myApply(r);
             if (a == null) return normal(404, "报名不存在", null);
             addApplyNumber(a, -a.get("applyNumber").getAsInt());
-            s.t("applies").remove(a);
+            store.rows("applies").remove(a);
             return normal(203, "删除成功", null);
         }
-        if (r.is("GET", "card/club")) return json(paged(s.t("clubs"), r));
-        if (r.is("GET", "card/club/#")) return bare(s.find("clubs", "clubId", r.id(0)));
+        if (r.is("GET", "card/club")) return json(paged(store.rows("clubs"), r));
+        if (r.is("GET", "card/club/#")) return bare(store.find("clubs", "clubId", r.id(0)));
 
         // articles and comments
-        if (r.is("GET", "card/consult")) return json(paged(newest(ofType(s.t("articles"), r.ql("type", 0)), "createTime"), r));
-        if (r.is("GET", "card/consult/like")) return json(array(like(ofType(s.t("articles"), r.ql("type", 0)), r.q("keywords"), "title", "subtitle")));
-        if (r.is("GET", "card/consult/#")) return bare(s.find("articles", "id", r.id(0)));
+        if (r.is("GET", "card/consult")) return json(paged(newest(ofType(store.rows("articles"), r.ql("type", 0)), "createTime"), r));
+        if (r.is("GET", "card/consult/like")) return json(array(like(ofType(store.rows("articles"), r.ql("type", 0)), r.q("keywords"), "title", "subtitle")));
+        if (r.is("GET", "card/consult/#")) return bare(store.find("articles", "id", r.id(0)));
         if (r.is("GET", "card/comment/list")) return json(paged(comments(r.ql("type", 0), r.ql("itemId", 0)), r));
         if (r.is("POST", "card/comment")) return createComment(r);
-        if (r.is("DELETE", "card/comment/#")) return delete("comments", s.find("comments", "id", r.id(0)));
+        if (r.is("DELETE", "card/comment/#")) return delete("comments", store.find("comments", "id", r.id(0)));
         if (r.is("GET", "card/goods/#/comment")) return json(paged(comments(3, r.id(0)), r));
 
         // life
-        if (r.is("GET", "card/life")) return json(paged(newest(s.t("lives"), "createTime"), r));
-        if (r.is("GET", "card/life/#")) return bare(s.find("lives", "lifeId", r.id(0)));
+        if (r.is("GET", "card/life")) return json(paged(newest(store.rows("lives"), "createTime"), r));
+        if (r.is("GET", "card/life/#")) return bare(store.find("lives", "lifeId", r.id(0)));
 
         // goods and brands
         if (r.is("GET", "card/goods")) return json(paged(goods(r.ql("isDelete", 0), r.ql("brandId", 0)), r));
         if (r.is("GET", "card/goods/like")) return json(array(like(goods(0, r.ql("brandId", 0)), r.q("keywords"), "goodsTitle", "goodsSubtitle")));
         if (r.is("GET", "card/goods/#/sku")) {
             List<JsonObject> out = new ArrayList<JsonObject>();
-            for (JsonObject k : s.t("skus")) {
+            for (JsonObject k : store.rows("skus")) {
                 if (num(k, "goodsId") == r.id(0) && num(k, "isDelete") == r.ql("isDelete", 0)) out.add(k);
             }
             return json(array(out));
         }
         if (r.is("GET", "card/goods/#/brand")) {
-            JsonObject g = s.find("goods", "goodsId", r.id(0));
-            return bare(g == null ? null : s.find("brands", "brandId", num(g, "goodsBrandId")));
+            JsonObject g = store.find("goods", "goodsId", r.id(0));
+            return bare(g == null ? null : store.find("brands", "brandId", num(g, "goodsBrandId")));
         }
-        if (r.is("GET", "card/goods/#")) return bare(s.find("goods", "goodsId", r.id(0)));
-        if (r.is("GET", "card/brand")) return json(array(s.t("brands")));
-        if (r.is("GET", "card/brand/#")) return bare(s.find("brands", "brandId", r.id(0)));
+        if (r.is("GET", "card/goods/#")) return bare(store.find("goods", "goodsId", r.id(0)));
+        if (r.is("GET", "card/brand")) return json(array(store.rows("brands")));
+        if (r.is("GET", "card/brand/#")) return bare(store.find("brands", "brandId", r.id(0)));
 
         // trolley
         if (r.is("POST", "card/car/goods")) return addToCart(r);
         if (r.is("PUT", "card/car/#")) return updateCartLine(r);
-        if (r.is("DELETE", "card/car/goods/#")) return delete("cart", mine(user(r), s.find("cart", "id", r.id(0))));
+        if (r.is("DELETE", "card/car/goods/#")) return delete("cart", mine(user(r), store.find("cart", "id", r.id(0))));
         if (r.is("GET", "card/car/sum")) {
             JsonObject o = new JsonObject();
             o.addProperty("sum", mine("cart", user(r)).size());
@@ -476,7 +476,7 @@ public class Portal {
         }
         if (r.is("GET", "card/car")) {
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (JsonObject line : mine("cart", user(r))) rows.add(s.trolleyView(line));
+            for (JsonObject line : mine("cart", user(r))) rows.add(store.trolleyView(line));
             return json(paged(rows, r));
         }
 
@@ -487,16 +487,16 @@ public class Portal {
             long state = r.ql("orderState", 0);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject o : newest(mine("orders", user(r)), "createTime")) {
-                if (state == 0 || num(o, "orderState") == state) rows.add(s.orderView(o));
+                if (state == 0 || num(o, "orderState") == state) rows.add(store.orderView(o));
             }
             return json(paged(rows, r));
         }
         if (r.is("GET", "card/order/v2/#")) {
-            JsonObject o = mine(user(r), s.find("orders", "orderId", r.id(0)));
-            return o == null ? fail(404, "订单不存在") : json(s.orderView(o));
+            JsonObject o = mine(user(r), store.find("orders", "orderId", r.id(0)));
+            return o == null ? fail(404, "订单不存在") : json(store.orderView(o));
         }
         if (r.is("PUT", "card/order/#")) {
-            JsonObject o = mine(user(r), s.find("orders", "orderId", r.id(0)));
+            JsonObject o = mine(user(r), store.find("orders", "orderId", r.id(0)));
             if (o == null) return normal(404, "订单不存在", null);
             o.addProperty("orderCount", round2(dbl(r.json(), "orderCount")));
             return normal(202, "更新成功", null);
@@ -510,7 +510,7 @@ public class Portal {
         if (r.is("GET", "card/privilege/dticket")) {
             JsonArray out = new JsonArray();
             for (JsonObject d : newest(mine("dtickets", user(r)), "createTime")) {
-                if (num(d, "type") == r.ql("type", 1)) out.add(s.dticketView(d));
+                if (num(d, "type") == r.ql("type", 1)) out.add(store.dticketView(d));
             }
             return normal(211, "ok", out);
         }
@@ -518,15 +518,15 @@ public class Portal {
         // receiving addresses
         if (r.is("POST", "card/receiver")) return createAddress(r);
         if (r.is("PUT", "card/receiver/#")) return updateAddress(r);
-        if (r.is("DELETE", "card/receiver/#")) return delete("addresses", mine(user(r), s.find("addresses", "receiveId", r.id(0))));
-        if (r.is("GET", "card/receiver/#")) return bare(mine(user(r), s.find("addresses", "receiveId", r.id(0))));
+        if (r.is("DELETE", "card/receiver/#")) return delete("addresses", mine(user(r), store.find("addresses", "receiveId", r.id(0))));
+        if (r.is("GET", "card/receiver/#")) return bare(mine(user(r), store.find("addresses", "receiveId", r.id(0))));
         if (r.is("GET", "card/receiver")) return json(paged(mine("addresses", user(r)), r));
 
         // bank cards, signing for the bank pages
         if (r.is("POST", "card/card")) return createCard(r);
         if (r.is("GET", "card/card")) return json(paged(mine("cards", user(r)), r));
-        if (r.is("GET", "card/card/#")) return bare(mine(user(r), s.find("cards", "cardId", r.id(0))));
-        if (r.is("DELETE", "card/card/#")) return delete("cards", mine(user(r), s.find("cards", "cardId", r.id(0))));
+        if (r.is("GET", "card/card/#")) return bare(mine(user(r), store.find("cards", "cardId", r.id(0))));
+        if (r.is("DELETE", "card/card/#")) return delete("cards", mine(user(r), store.find("cards", "cardId", r.id(0))));
         if (r.is("GET", "card/bank/encryption/register")) return sign("register", user(r));
         if (r.is("GET", "card/bank/encryption/privatejcyy")) return sign("privatejcyy", user(r));
         if (r.is("GET", "card/bank/encryption/pay/*/#")) return payApply(r);
@@ -543,8 +543,8 @@ public class Portal {
             JsonObject u = user(r);
             JsonArray ids = r.json().has("idsList") ? r.json().getAsJsonArray("idsList") : new JsonArray();
             for (JsonElement id : ids) {
-                JsonObject c = mine(u, s.find("collections", "collectId", id.getAsLong()));
-                if (c != null) s.t("collections").remove(c);
+                JsonObject c = mine(u, store.find("collections", "collectId", id.getAsLong()));
+                if (c != null) store.rows("collections").remove(c);
             }
             return normal(203, "删除成功", null);
         }
@@ -560,11 +560,11 @@ public class Portal {
             long type = r.ql("type", 1);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject c : newest(mine("collections", user(r)), "collectId")) {
-                if (num(c, "itemType") == type) rows.add(s.collectionView(c));
+                if (num(c, "itemType") == type) rows.add(store.collectionView(c));
             }
             return json(paged(rows, r));
         }
-        if (r.is("DELETE", "card/collect/#")) return delete("collections", mine(user(r), s.find("collections", "collectId", r.id(0))));
+        if (r.is("DELETE", "card/collect/#")) return delete("collections", mine(user(r), store.find("collections", "collectId", r.id(0))));
 
         // messages
         if (r.is("GET", "card/message/unread")) {
@@ -573,7 +573,7 @@ public class Portal {
             return normal(211, "ok", status(unread));
         }
         if (r.is("GET", "card/message/isRead/#")) {
-            JsonObject m = mine(user(r), s.find("messages", "messageId", r.id(0)));
+            JsonObject m = mine(user(r), store.find("messages", "messageId", r.id(0)));
             if (m == null) return normal(404, "消息不存在", null);
             m.addProperty("isRead", 1);
             return normal(202, "ok", null);
@@ -587,58 +587,58 @@ public class Portal {
         }
 
         // merchants, local stores, products
-        if (r.is("GET", "card/mall/like")) return json(array(like(s.t("malls"), r.q("keywords"), "title", "subtitle")));
-        if (r.is("GET", "card/mall/#")) return found(s.find("malls", "mallId", r.id(0)), "商户不存在");
-        if (r.is("GET", "card/mall")) return normal(211, "ok", paged(newest(s.t("malls"), "createTime"), r));
+        if (r.is("GET", "card/mall/like")) return json(array(like(store.rows("malls"), r.q("keywords"), "title", "subtitle")));
+        if (r.is("GET", "card/mall/#")) return found(store.find("malls", "mallId", r.id(0)), "商户不存在");
+        if (r.is("GET", "card/mall")) return normal(211, "ok", paged(newest(store.rows("malls"), "createTime"), r));
         if (r.is("POST", "card/mallorder")) return createMallOrder(r);
-        if (r.is("GET", "card/subject")) return normal(211, "ok", array(s.t("subjects")));
-        if (r.is("GET", "card/subject/#")) return found(s.find("subjects", "id", r.id(0)), "专题不存在");
+        if (r.is("GET", "card/subject")) return normal(211, "ok", array(store.rows("subjects")));
+        if (r.is("GET", "card/subject/#")) return found(store.find("subjects", "id", r.id(0)), "专题不存在");
         if (r.is("GET", "card/product/page")) {
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (JsonObject p : s.t("products")) {
+            for (JsonObject p : store.rows("products")) {
                 if (num(p, "subjectId") == r.ql("subjectId", 0) && num(p, "isAudit") == r.ql("isAudit", 0)) rows.add(p);
             }
             return normal(211, "ok", paged(rows, r));
         }
-        if (r.is("GET", "card/product/#")) return found(s.find("products", "id", r.id(0)), "商品不存在");
+        if (r.is("GET", "card/product/#")) return found(store.find("products", "id", r.id(0)), "商品不存在");
 
         // product orders and tickets
         if (r.is("GET", "card/productorder/all")) {
-            s.expireProductOrders();
+            store.expireProductOrders();
             long status = r.ql("status", -1);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject po : newest(mine("productorders", user(r)), "createTime")) {
-                if (status < 0 || num(po, "status") == status) rows.add(s.productOrderView(po));
+                if (status < 0 || num(po, "status") == status) rows.add(store.productOrderView(po));
             }
             return normal(211, "ok", paged(rows, r));
         }
         if (r.is("DELETE", "card/productorder/force/#")) {
             JsonObject po = myProductOrder(r);
             if (po == null || num(po, "status") < 2) return normal(400, "订单无法删除", null);
-            for (JsonObject t : s.where("producttickets", "productOrderId", str(po, "id"))) s.t("producttickets").remove(t);
-            s.t("productorders").remove(po);
+            for (JsonObject t : store.where("producttickets", "productOrderId", str(po, "id"))) store.rows("producttickets").remove(t);
+            store.rows("productorders").remove(po);
             return normal(203, "删除成功", null);
         }
         if (r.is("GET", "card/productorder/#")) {
             JsonObject po = myProductOrder(r);
-            return po == null ? normal(404, "订单不存在", null) : normal(211, "ok", s.productOrderView(po));
+            return po == null ? normal(404, "订单不存在", null) : normal(211, "ok", store.productOrderView(po));
         }
         if (r.is("DELETE", "card/productorder/#")) {
             JsonObject po = myProductOrder(r);
             if (po == null || num(po, "status") != 0) return normal(400, "订单无法取消", null);
             po.addProperty("status", 3);
-            s.restock(po);
+            store.restock(po);
             return normal(203, "订单已取消", null);
         }
         if (r.is("POST", "card/productorder")) return createProductOrder(r);
         if (r.is("GET", "card/productticket/list")) {
-            JsonObject po = mine(user(r), s.find("productorders", "id", r.ql("productOrderId", 0)));
+            JsonObject po = mine(user(r), store.find("productorders", "id", r.ql("productOrderId", 0)));
             if (po == null) return normal(404, "订单不存在", null);
-            return normal(211, "ok", array(s.where("producttickets", "productOrderId", str(po, "id"))));
+            return normal(211, "ok", array(store.where("producttickets", "productOrderId", str(po, "id"))));
         }
         if (r.is("GET", "card/subjectRegister")) {
             String code = String.format("%04d", random.nextInt(10000));
-            s.ticketCaptchas.put(r.q("phone"), code);
+            store.ticketCaptchas.put(r.q("phone"), code);
             System.out.println("[portal] SMS to " + r.q("phone") + ": captcha " + code + " for using tickets " + r.q("ids") + " of " + r.q("title"));
             return text(gson.toJson(normalBody(201, "验证码已发送", null)));
         }
@@ -649,7 +649,7 @@ public class Portal {
         if (r.is("POST", "card/feedback")) return feedback(r);
         if (r.is("POST", "card/file/base64.method")) return uploadBase64(r);
         if (r.is("GET", "card/prizes/section/#")) {
-            JsonObject p = s.find("prizesections", "id", r.id(0));
+            JsonObject p = store.find("prizesections", "id", r.id(0));
             if (p == null) return fail(404, "not found");
             JsonObject o = new JsonObject();
             o.add("prizeSectionModel", p.deepCopy());
@@ -663,15 +663,15 @@ public class Portal {
     private Reply sendCaptcha(String phone) {
         if (phone.isEmpty()) return json(status(false));
         String code = String.format("%04d", random.nextInt(10000));
-        s.captchas.put(phone, code);
-        s.validated.remove(phone);
+        store.captchas.put(phone, code);
+        store.validated.remove(phone);
         System.out.println("[portal] SMS to " + phone + ": captcha " + code);
         return json(status(true));
     }
 
     private Reply validateCaptcha(String phone, String captcha) {
-        boolean ok = !captcha.isEmpty() && captcha.equals(s.captchas.get(phone));
-        if (ok) s.validated.add(phone);
+        boolean ok = !captcha.isEmpty() && captcha.equals(store.captchas.get(phone));
+        if (ok) store.validated.add(phone);
         return json(status(ok));
     }
 
@@ -679,11 +679,11 @@ public class Portal {
         JsonObject b = r.json();
         String phone = str(b, "phone");
         if (phone.isEmpty() || str(b, "password").isEmpty()) return normal(400, "手机号和密码不能为空", null);
-        if (s.userByPhone(phone) != null) return normal(400, "手机号已注册", null);
-        if (r.q("captcha").isEmpty() || !r.q("captcha").equals(s.captchas.get(phone))) return normal(400, "验证码错误", null);
-        s.captchas.remove(phone);
+        if (store.userByPhone(phone) != null) return normal(400, "手机号已注册", null);
+        if (r.q("captcha").isEmpty() || !r.q("captcha").equals(store.captchas.get(phone))) return normal(400, "验证码错误", null);
+        store.captchas.remove(phone);
         JsonObject u = new JsonObject();
-        u.addProperty("userId", String.valueOf(s.nextId("users", "userId")));
+        u.addProperty("userId", String.valueOf(store.nextId("users", "userId")));
         u.addProperty("phone", phone);
         u.addProperty("password", str(b, "password"));
         u.addProperty("userName", str(b, "userName").isEmpty() ? "bjzx" + Store.now() : str(b, "userName"));
@@ -695,13 +695,13 @@ public class Portal {
         u.addProperty("cid", "");
         u.addProperty("userRole", num(b, "userRole"));
         u.addProperty("inviteCode", str(b, "inviteCode"));
-        s.t("users").add(u);
+        store.rows("users").add(u);
         return normal(201, "注册成功", null);
     }
 
     private Reply login(Req r) {
         JsonObject b = r.json();
-        JsonObject u = s.userByPhone(str(b, "phone"));
+        JsonObject u = store.userByPhone(str(b, "phone"));
         if (u == null || !str(u, "password").equalsIgnoreCase(str(b, "password"))) return normal(400, "手机号或密码不正确", null);
         return normal(100, issueToken(u), null);
     }
@@ -711,17 +711,17 @@ public class Portal {
         random.nextBytes(b);
         StringBuilder t = new StringBuilder();
         for (byte x : b) t.append(String.format("%02x", x));
-        s.tokens.put(t.toString(), uid(u));
+        store.tokens.put(t.toString(), uid(u));
         return t.toString();
     }
 
     private Reply updatePassword(Req r) {
         JsonObject b = r.json();
         String phone = str(b, "phone");
-        JsonObject u = s.userByPhone(phone);
+        JsonObject u = store.userByPhone(phone);
         if (u == null) return normal(400, "该手机号未注册", null);
         if (str(b, "password").isEmpty()) return normal(400, "密码不能为空", null);
-        if (!s.validated.remove(phone)) return normal(400, "请先验证手机验证码", null);
+        if (!store.validated.remove(phone)) return normal(400, "请先验证手机验证码", null);
         u.addProperty("password", str(b, "password"));
         return normal(202, "密码修改成功", null);
     }
@@ -738,7 +738,7 @@ public class Portal {
 
     /** The token's user; a bad or missing token ends the request with HTTP 401. */
     private JsonObject user(Req r) {
-        JsonObject u = s.userByToken(r.q("token"));
+        JsonObject u = store.userByToken(r.q("token"));
         if (u == null) throw new Unauthorized();
         return u;
     }
@@ -748,7 +748,7 @@ public class Portal {
     }
 
     private List<JsonObject> mine(String table, JsonObject u) {
-        return s.where(table, "userId", uid(u));
+        return store.where(table, "userId", uid(u));
     }
 
     /** The row if it belongs to the user, else null. */
@@ -760,7 +760,7 @@ public class Portal {
 
     private Reply popupToday() {
         long now = Store.now();
-        for (JsonObject p : s.t("popups")) {
+        for (JsonObject p : store.rows("popups")) {
             if (num(p, "startTime") <= now && now <= num(p, "endTime")) return normal(211, "ok", p.deepCopy());
         }
         return normal(404, "今日无弹窗", null);
@@ -768,7 +768,7 @@ public class Portal {
 
     /** type 1 with a position sorts by distance; otherwise newest first. */
     private List<JsonObject> activities(Req r) {
-        List<JsonObject> rows = newest(s.t("activities"), "createTime");
+        List<JsonObject> rows = newest(store.rows("activities"), "createTime");
         final double lat = r.qd("lat");
         final double lng = r.qd("log");
         if (r.ql("type", 0) == 1 && (lat != 0 || lng != 0)) {
@@ -803,7 +803,7 @@ public class Portal {
     private Reply createApply(Req r) {
         JsonObject u = user(r);
         JsonObject b = r.json();
-        JsonObject a = s.find("activities", "activityId", num(b, "activityId"));
+        JsonObject a = store.find("activities", "activityId", num(b, "activityId"));
         if (a == null) return normal(404, "活动不存在", null);
         if (mine("cards", u).isEmpty()) return normal(400, "请先绑定工商银行信用卡", null);
         int st = applyStatus(u, a);
@@ -814,7 +814,7 @@ public class Portal {
         if (num(a, "applyNumber") + n > num(a, "peopleNumber")) return normal(400, APPLY_REFUSAL[4], null);
         double price = round2(n * dbl(a, "activityPrice"));
         JsonObject ap = new JsonObject();
-        ap.addProperty("applyId", s.nextId("applies", "applyId"));
+        ap.addProperty("applyId", store.nextId("applies", "applyId"));
         ap.add("activityId", a.get("activityId"));
         ap.addProperty("userId", uid(u));
         ap.addProperty("applyName", str(b, "applyName"));
@@ -826,7 +826,7 @@ public class Portal {
         ap.addProperty("applyRemark", str(b, "applyRemark"));
         ap.addProperty("isPay", price == 0 ? 1 : 0);
         ap.addProperty("createTime", Store.now());
-        s.t("applies").add(ap);
+        store.rows("applies").add(ap);
         addApplyNumber(ap, n);
         JsonObject d = new JsonObject();
         d.add("applyId", ap.get("applyId"));
@@ -834,15 +834,15 @@ public class Portal {
     }
 
     private void addApplyNumber(JsonObject apply, long n) {
-        JsonObject a = s.find("activities", "activityId", num(apply, "activityId"));
+        JsonObject a = store.find("activities", "activityId", num(apply, "activityId"));
         a.addProperty("applyNumber", Math.max(0, num(a, "applyNumber") + n));
     }
 
     /** The token comes as a path segment here. */
     private JsonObject myApply(Req r) {
-        JsonObject u = s.userByToken(r.args.get(0));
+        JsonObject u = store.userByToken(r.args.get(0));
         if (u == null) throw new Unauthorized();
-        return mine(u, s.find("applies", "applyId", r.id(1)));
+        return mine(u, store.find("applies", "applyId", r.id(1)));
     }
 
     private Reply updateApply(Req r) {
@@ -855,7 +855,7 @@ public class Portal {
         if (b.has("applyGender")) ap.addProperty("applyGender", num(b, "applyGender"));
         long n = num(b, "applyNumber");
         if (n > 0 && n != num(ap, "applyNumber")) {
-            JsonObject a = s.find("activities", "activityId", num(ap, "activityId"));
+            JsonObject a = store.find("activities", "activityId", num(ap, "activityId"));
             addApplyNumber(ap, n - num(ap, "applyNumber"));
             ap.addProperty("applyNumber", n);
             ap.addProperty("applyPrice", round2(n * dbl(a, "activityPrice")));
@@ -865,8 +865,8 @@ public class Portal {
 
     private List<JsonObject> comments(long itemType, long itemId) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject c : newest(s.t("comments"), "createTime")) {
-            if (num(c, "itemType") == itemType && num(c, "itemId") == itemId) rows.add(s.commentView(c));
+        for (JsonObject c : newest(store.rows("comments"), "createTime")) {
+            if (num(c, "itemType") == itemType && num(c, "itemId") == itemId) rows.add(store.commentView(c));
         }
         return rows;
     }
@@ -877,22 +877,22 @@ public class Portal {
         String content = str(b, "commentContent").trim();
         if (content.isEmpty()) return normal(400, "评论内容不能为空", null);
         int type = (int) num(b, "itemType");
-        if (type != 4 && type <= 5 && s.item(type, num(b, "itemId")) == null) return normal(404, "评论对象不存在", null);
+        if (type != 4 && type <= 5 && store.item(type, num(b, "itemId")) == null) return normal(404, "评论对象不存在", null);
         JsonObject c = new JsonObject();
-        c.addProperty("id", s.nextId("comments", "id"));
+        c.addProperty("id", store.nextId("comments", "id"));
         c.addProperty("itemType", type);
         c.addProperty("itemId", num(b, "itemId"));
         c.addProperty("userId", uid(u));
         c.addProperty("commentContent", content);
         c.addProperty("createTime", Store.now());
         c.add("replies", new JsonArray());
-        s.t("comments").add(c);
+        store.rows("comments").add(c);
         return normal(201, "评论成功", null);
     }
 
     private List<JsonObject> goods(long isDelete, long brandId) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonObject g : s.t("goods")) {
+        for (JsonObject g : store.rows("goods")) {
             if (num(g, "isDelete") == isDelete && (brandId == 0 || num(g, "goodsBrandId") == brandId)) rows.add(g);
         }
         return rows;
@@ -903,7 +903,7 @@ public class Portal {
     private Reply addToCart(Req r) {
         JsonObject u = user(r);
         JsonObject b = r.json();
-        JsonObject sku = s.find("skus", "skuId", num(b, "skuId"));
+        JsonObject sku = store.find("skus", "skuId", num(b, "skuId"));
         if (sku == null || num(sku, "isDelete") != 0) return normal(404, "商品规格不存在", null);
         long n = num(b, "num");
         if (n < 1) return normal(400, "数量有误", null);
@@ -913,20 +913,20 @@ public class Portal {
         if (total > num(sku, "stockNumber")) return normal(400, "库存不足", null);
         if (line == null) {
             line = new JsonObject();
-            line.addProperty("id", s.nextId("cart", "id"));
+            line.addProperty("id", store.nextId("cart", "id"));
             line.addProperty("userId", uid(u));
             line.add("skuId", sku.get("skuId"));
-            s.t("cart").add(line);
+            store.rows("cart").add(line);
         }
         line.addProperty("num", total);
         return normal(201, "加入购物车成功", null);
     }
 
     private Reply updateCartLine(Req r) {
-        JsonObject line = mine(user(r), s.find("cart", "id", r.id(0)));
+        JsonObject line = mine(user(r), store.find("cart", "id", r.id(0)));
         if (line == null) return normal(404, "购物车中无此商品", null);
         JsonObject b = r.json();
-        JsonObject sku = num(b, "skuId") > 0 ? s.find("skus", "skuId", num(b, "skuId")) : s.find("skus", "skuId", num(line, "skuId"));
+        JsonObject sku = num(b, "skuId") > 0 ? store.find("skus", "skuId", num(b, "skuId")) : store.find("skus", "skuId", num(line, "skuId"));
         long n = num(b, "num");
         if (sku == null || n < 1) return normal(400, "数量有误", null);
         if (n > num(sku, "stockNumber")) return normal(400, "库存不足", null);
@@ -942,7 +942,7 @@ public class Portal {
         List<JsonObject> picks = new ArrayList<JsonObject>();
         JsonArray ids = b.has("carIds") && b.get("carIds").isJsonArray() ? b.getAsJsonArray("carIds") : new JsonArray();
         for (JsonElement id : ids) {
-            JsonObject line = mine(u, s.find("cart", "id", id.getAsLong()));
+            JsonObject line = mine(u, store.find("cart", "id", id.getAsLong()));
             if (line == null) return normal(400, "购物车商品已失效", null);
             cartLines.add(line);
             picks.add(pick(num(line, "skuId"), num(line, "num")));
@@ -952,7 +952,7 @@ public class Portal {
 
     private Reply orderNow(Req r) {
         JsonObject b = r.json();
-        if (s.find("skus", "skuId", num(b, "skuId")) == null) return normal(404, "商品规格不存在", null);
+        if (store.find("skus", "skuId", num(b, "skuId")) == null) return normal(404, "商品规格不存在", null);
         List<JsonObject> picks = new ArrayList<JsonObject>();
         picks.add(pick(num(b, "skuId"), Math.max(1, num(b, "num"))));
         return placeOrder(r, user(r), num(b, "receiveId"), picks, new ArrayList<JsonObject>());
@@ -967,14 +967,14 @@ public class Portal {
 
     /** One line per pick, the coupon of ?ticketId checked and deducted, the cart lines removed. */
     private Reply placeOrder(Req r, JsonObject u, long receiveId, List<JsonObject> picks, List<JsonObject> cartLines) {
-        if (mine(u, s.find("addresses", "receiveId", receiveId)) == null) return normal(400, "请选择收货地址", null);
+        if (mine(u, store.find("addresses", "receiveId", receiveId)) == null) return normal(400, "请选择收货地址", null);
         if (picks.isEmpty()) return normal(400, "请选择商品", null);
         JsonArray lines = new JsonArray();
         double total = 0;
         long count = 0;
         for (JsonObject p : picks) {
-            JsonObject sku = s.find("skus", "skuId", num(p, "skuId"));
-            JsonObject g = s.find("goods", "goodsId", num(sku, "goodsId"));
+            JsonObject sku = store.find("skus", "skuId", num(p, "skuId"));
+            JsonObject g = store.find("goods", "goodsId", num(sku, "goodsId"));
             JsonObject line = new JsonObject();
             line.add("goodsId", g.get("goodsId"));
             line.add("skuId", sku.get("skuId"));
@@ -990,13 +990,13 @@ public class Portal {
         long ticketId = r.ql("ticketId", 0);
         JsonObject coupon = null;
         if (ticketId > 0) {
-            coupon = mine(u, s.find("coupons", "ticketId", ticketId));
+            coupon = mine(u, store.find("coupons", "ticketId", ticketId));
             if (coupon == null || !usable(coupon) || dbl(coupon, "overPrice") > total) return normal(400, "优惠券不可用", null);
             total = Math.max(0, total - dbl(coupon, "ticketPrice"));
             coupon.addProperty("status", 1);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("orderId", s.nextId("orders", "orderId"));
+        o.addProperty("orderId", store.nextId("orders", "orderId"));
         o.addProperty("userId", uid(u));
         o.addProperty("orderState", 1);
         o.addProperty("orderCount", round2(total));
@@ -1007,18 +1007,18 @@ public class Portal {
         o.addProperty("expressName", "");
         o.addProperty("ticketId", coupon == null ? 0 : ticketId);
         o.add("lines", lines);
-        s.t("orders").add(o);
-        s.t("cart").removeAll(cartLines);
-        return normal(201, "下单成功", s.orderView(o));
+        store.rows("orders").add(o);
+        store.rows("cart").removeAll(cartLines);
+        return normal(201, "下单成功", store.orderView(o));
     }
 
     private Reply deleteOrder(Req r) {
-        JsonObject o = mine(user(r), s.find("orders", "orderId", r.id(0)));
+        JsonObject o = mine(user(r), store.find("orders", "orderId", r.id(0)));
         if (o == null) return normal(404, "订单不存在", null);
         if (num(o, "orderState") != 1 && num(o, "orderState") != 5) return normal(400, "订单不可删除", null);
-        JsonObject coupon = s.find("coupons", "ticketId", num(o, "ticketId"));
+        JsonObject coupon = store.find("coupons", "ticketId", num(o, "ticketId"));
         if (coupon != null && num(o, "orderState") == 1) coupon.addProperty("status", 0);
-        s.t("orders").remove(o);
+        store.rows("orders").remove(o);
         return normal(203, "删除成功", null);
     }
 
@@ -1047,21 +1047,21 @@ public class Portal {
             return normal(400, "请填写完整的收货信息", null);
         }
         JsonObject a = new JsonObject();
-        a.addProperty("receiveId", s.nextId("addresses", "receiveId"));
+        a.addProperty("receiveId", store.nextId("addresses", "receiveId"));
         a.addProperty("userId", uid(u));
         a.addProperty("addressId", num(b, "addressId"));
         for (String k : new String[]{"province", "city", "district", "detilAddress", "receiverName", "receiverPhone"}) {
             a.addProperty(k, str(b, k));
         }
         a.addProperty("isDefault", mine("addresses", u).isEmpty() ? 1 : 0);
-        s.t("addresses").add(a);
+        store.rows("addresses").add(a);
         return normal(201, "创建成功", null);
     }
 
     /** Partial update: empty fields and 0 ids are left alone; isDefault 1 makes it the only default. */
     private Reply updateAddress(Req r) {
         JsonObject u = user(r);
-        JsonObject a = mine(u, s.find("addresses", "receiveId", r.id(0)));
+        JsonObject a = mine(u, store.find("addresses", "receiveId", r.id(0)));
         if (a == null) return normal(404, "地址不存在", null);
         JsonObject b = r.json();
         for (String k : new String[]{"province", "city", "district", "detilAddress", "receiverName", "receiverPhone"}) {
@@ -1079,14 +1079,14 @@ public class Portal {
         JsonObject b = r.json();
         String number = str(b, "cardNumber");
         if (number.isEmpty() || number.contains("/")) return normal(400, "卡号有误", null);
-        if (!s.where("cards", "cardNumber", number).isEmpty()) return normal(400, "该卡已被绑定", null);
+        if (!store.where("cards", "cardNumber", number).isEmpty()) return normal(400, "该卡已被绑定", null);
         JsonObject c = new JsonObject();
-        c.addProperty("cardId", s.nextId("cards", "cardId"));
+        c.addProperty("cardId", store.nextId("cards", "cardId"));
         c.addProperty("userId", uid(u));
         c.addProperty("cardNumber", number);
         c.addProperty("bjke", num(b, "bjke"));
         c.addProperty("ctkh", num(b, "ctkh"));
-        s.t("cards").add(c);
+        store.rows("cards").add(c);
         return normal(201, "绑定成功", null);
     }
 
@@ -1107,15 +1107,15 @@ public class Portal {
         JsonObject b = r.json();
         long type = num(b, "itemType");
         long id = num(b, "itemId");
-        if (s.item((int) type, id) == null) return normal(404, "收藏对象不存在", null);
+        if (store.item((int) type, id) == null) return normal(404, "收藏对象不存在", null);
         JsonObject c = collection(u, type, id);
         if (c == null) {
             c = new JsonObject();
-            c.addProperty("collectId", s.nextId("collections", "collectId"));
+            c.addProperty("collectId", store.nextId("collections", "collectId"));
             c.addProperty("userId", uid(u));
             c.addProperty("itemType", type);
             c.addProperty("itemId", id);
-            s.t("collections").add(c);
+            store.rows("collections").add(c);
         }
         JsonObject d = new JsonObject();
         d.add("collectId", c.get("collectId"));
@@ -1151,7 +1151,7 @@ public class Portal {
     private Reply payApply(Req r) {
         JsonObject u = user(r);
         JsonObject card = myCard(u, r.args.get(0));
-        JsonObject ap = mine(u, s.find("applies", "applyId", r.id(1)));
+        JsonObject ap = mine(u, store.find("applies", "applyId", r.id(1)));
         if (card == null) return refuse("请选择您绑定的银行卡");
         if (ap == null || num(ap, "isPay") != 0) return refuse("该报名无需支付");
         return sign("pay", u, "cardNumber", str(card, "cardNumber"), "applyId", str(ap, "applyId"), "amount", str(ap, "applyPrice"));
@@ -1160,7 +1160,7 @@ public class Portal {
     private Reply payOrder(Req r) {
         JsonObject u = user(r);
         JsonObject card = myCard(u, r.args.get(0));
-        JsonObject o = mine(u, s.find("orders", "orderId", r.id(1)));
+        JsonObject o = mine(u, store.find("orders", "orderId", r.id(1)));
         if (card == null) return refuse("请选择您绑定的银行卡");
         if (o == null || num(o, "orderState") != 1) return refuse("订单不存在或已支付");
         return sign("goods", u, "cardNumber", str(card, "cardNumber"), "orderId", str(o, "orderId"), "amount", str(o, "orderCount"));
@@ -1174,15 +1174,15 @@ public class Portal {
         if (card == null) return refuse("请选择您绑定的银行卡");
         long id = r.id(2);
         if (kind.equals("mall")) {
-            JsonObject mo = mine(u, s.find("mallorders", "id", id));
+            JsonObject mo = mine(u, store.find("mallorders", "id", id));
             if (mo == null || num(mo, "status") != 0) return refuse("订单不存在或已支付");
             return sign("mall", u, "cardNumber", str(card, "cardNumber"), "orderId", str(mo, "id"), "amount", str(mo, "price"));
         }
         if (kind.equals("subject")) {
-            s.expireProductOrders();
-            JsonObject po = mine(u, s.find("productorders", "id", id));
+            store.expireProductOrders();
+            JsonObject po = mine(u, store.find("productorders", "id", id));
             if (po == null || num(po, "status") != 0) return refuse("订单已取消或已支付");
-            String oriented = str(s.find("products", "id", num(po, "productId")), "oriented");
+            String oriented = str(store.find("products", "id", num(po, "productId")), "oriented");
             if (!cardAllowed(oriented, card)) return refuse("该商品不支持使用此卡支付");
             return sign("subject", u, "cardNumber", str(card, "cardNumber"), "orderId", str(po, "id"), "amount", str(po, "sumPrice"));
         }
@@ -1201,29 +1201,29 @@ public class Portal {
     private Reply createMallOrder(Req r) {
         JsonObject u = user(r);
         JsonObject b = r.json();
-        if (s.find("malls", "mallId", num(b, "mallId")) == null) return normal(404, "商户不存在", null);
+        if (store.find("malls", "mallId", num(b, "mallId")) == null) return normal(404, "商户不存在", null);
         if (dbl(b, "price") <= 0) return normal(400, "请输入消费金额", null);
         JsonObject mo = new JsonObject();
-        mo.addProperty("id", s.nextId("mallorders", "id"));
+        mo.addProperty("id", store.nextId("mallorders", "id"));
         mo.addProperty("userId", uid(u));
         mo.addProperty("mallId", num(b, "mallId"));
         for (String k : new String[]{"price", "disPrice", "nodisPrice"}) mo.addProperty(k, round2(dbl(b, k)));
         mo.addProperty("createTime", Store.now());
         mo.addProperty("status", 0);
-        s.t("mallorders").add(mo);
+        store.rows("mallorders").add(mo);
         return normal(201, "下单成功", mo.deepCopy());
     }
 
     private JsonObject myProductOrder(Req r) {
-        s.expireProductOrders();
-        return mine(user(r), s.find("productorders", "id", r.id(0)));
+        store.expireProductOrders();
+        return mine(user(r), store.find("productorders", "id", r.id(0)));
     }
 
     /** Refusals other than a missing card must not mention "卡" (the app offers card binding for those). */
     private Reply createProductOrder(Req r) {
         JsonObject u = user(r);
         JsonObject b = r.json();
-        JsonObject p = s.find("products", "id", num(b, "productId"));
+        JsonObject p = store.find("products", "id", num(b, "productId"));
         if (p == null) return normal(404, "商品不存在", null);
         if (mine("cards", u).isEmpty()) return normal(400, "请先绑定工商银行信用卡", null);
         long n = num(b, "count");
@@ -1231,7 +1231,7 @@ public class Portal {
         if (num(p, "preSold") > Store.now()) return normal(400, "尚未开抢", null);
         if (num(p, "sum") < n) return normal(400, num(p, "sum") <= 0 ? "已抢光" : "库存不足", null);
         JsonObject po = new JsonObject();
-        long id = s.nextId("productorders", "id");
+        long id = store.nextId("productorders", "id");
         po.addProperty("id", id);
         po.addProperty("number", "P" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%05d", id));
         po.addProperty("userId", uid(u));
@@ -1243,24 +1243,24 @@ public class Portal {
         po.addProperty("createTime", Store.now());
         po.add("userName", u.get("userName"));
         po.add("phone", u.get("phone"));
-        s.t("productorders").add(po);
+        store.rows("productorders").add(po);
         p.addProperty("sum", num(p, "sum") - n);
         p.addProperty("soldSum", num(p, "soldSum") + n);
-        return normal(201, "下单成功", s.productOrderView(po));
+        return normal(201, "下单成功", store.productOrderView(po));
     }
 
     private Reply useTickets(Req r) {
         JsonObject u = user(r);
-        String want = s.ticketCaptchas.get(str(u, "phone"));
+        String want = store.ticketCaptchas.get(str(u, "phone"));
         if (want == null || !want.equals(r.q("captcha"))) return normal(400, "验证码错误", null);
         List<JsonObject> tickets = new ArrayList<JsonObject>();
         for (String id : r.q("ids").split("bjzx")) {
-            JsonObject t = id.matches("\\d+") ? s.find("producttickets", "id", Long.parseLong(id)) : null;
-            JsonObject po = t == null ? null : mine(u, s.find("productorders", "id", num(t, "productOrderId")));
+            JsonObject t = id.matches("\\d+") ? store.find("producttickets", "id", Long.parseLong(id)) : null;
+            JsonObject po = t == null ? null : mine(u, store.find("productorders", "id", num(t, "productOrderId")));
             if (po == null || num(t, "status") != 0) return normal(400, "券码不可用", null);
             tickets.add(t);
         }
-        s.ticketCaptchas.remove(str(u, "phone"));
+        store.ticketCaptchas.remove(str(u, "phone"));
         JsonArray out = new JsonArray();
         for (JsonObject t : tickets) {
             t.addProperty("status", 1);
@@ -1268,8 +1268,8 @@ public class Portal {
         }
         for (JsonObject t : tickets) {
             boolean left = false;
-            for (JsonObject other : s.where("producttickets", "productOrderId", str(t, "productOrderId"))) left |= num(other, "status") == 0;
-            if (!left) s.find("productorders", "id", num(t, "productOrderId")).addProperty("status", 2);
+            for (JsonObject other : store.where("producttickets", "productOrderId", str(t, "productOrderId"))) left |= num(other, "status") == 0;
+            if (!left) store.find("productorders", "id", num(t, "productOrderId")).addProperty("status", 2);
         }
         return normal(202, "优惠券已使用", out);
     }
@@ -1280,11 +1280,11 @@ public class Portal {
         long typeId = r.ql("typeId", 0);
         long sub = r.ql("subType", 0);
         String key = type + "/" + typeId + "/" + sub;
-        Integer n = s.counters.get(key);
-        s.counters.put(key, n == null ? 1 : n + 1);
+        Integer n = store.counters.get(key);
+        store.counters.put(key, n == null ? 1 : n + 1);
         if (sub == 1) {
-            JsonObject life = type == 2 ? s.find("lives", "lifeId", typeId) : null;
-            JsonObject article = type == 7 || type == 9 || type == 22 ? s.find("articles", "id", typeId) : null;
+            JsonObject life = type == 2 ? store.find("lives", "lifeId", typeId) : null;
+            JsonObject article = type == 7 || type == 9 || type == 22 ? store.find("articles", "id", typeId) : null;
             if (life != null) life.addProperty("lifeViewNumber", num(life, "lifeViewNumber") + 1);
             if (article != null) article.addProperty("viewNum", num(article, "viewNum") + 1);
         }
@@ -1295,12 +1295,12 @@ public class Portal {
         JsonObject b = r.json();
         if (str(b, "feedbackDetail").trim().isEmpty()) return normal(400, "请填写反馈内容", null);
         JsonObject f = new JsonObject();
-        f.addProperty("id", s.nextId("feedbacks", "id"));
+        f.addProperty("id", store.nextId("feedbacks", "id"));
         f.addProperty("feedbackDetail", str(b, "feedbackDetail"));
         f.addProperty("feedbackPhone", str(b, "feedbackPhone"));
         f.add("imgList", b.has("imgList") && b.get("imgList").isJsonArray() ? b.get("imgList") : new JsonArray());
         f.addProperty("createTime", Store.now());
-        s.t("feedbacks").add(f);
+        store.rows("feedbacks").add(f);
         return normal(201, "感谢您的宝贵意见", null);
     }
 
@@ -1317,11 +1317,11 @@ public class Portal {
         }
         if (bytes.length == 0) return normal(400, "文件为空", null);
         String fileName = r.q("fileName").replaceAll("[^A-Za-z0-9._-]", "");
-        String name = (s.uploads.size() + 1) + "-" + (fileName.isEmpty() ? "file" : fileName);
-        s.uploads.put(name, bytes);
+        String name = (store.uploads.size() + 1) + "-" + (fileName.isEmpty() ? "file" : fileName);
+        store.uploads.put(name, bytes);
         System.out.println("[portal] stored upload " + name + " (" + bytes.length + " bytes)");
         JsonObject o = new JsonObject();
-        o.addProperty("url", s.base + "/upload/" + name);
+        o.addProperty("url", store.base + "/upload/" + name);
         return json(o);
     }
 
@@ -1418,7 +1418,7 @@ public class Portal {
 
     private Reply delete(String table, JsonObject row) {
         if (row == null) return normal(404, "删除失败，记录不存在", null);
-        s.t(table).remove(row);
+        store.rows(table).remove(row);
         return normal(203, "删除成功", null);
     }
 

@@ -87,7 +87,7 @@ class Store {
         return System.currentTimeMillis() / 1000;
     }
 
-    List<JsonObject> t(String table) {
+    List<JsonObject> rows(String table) {
         List<JsonObject> rows = tables.get(table);
         if (rows == null) {
             rows = new ArrayList<JsonObject>();
@@ -97,7 +97,7 @@ class Store {
     }
 
     JsonObject find(String table, String key, long id) {
-        for (JsonObject row : t(table)) {
+        for (JsonObject row : rows(table)) {
             if (row.has(key) && !row.get(key).isJsonNull() && row.get(key).getAsLong() == id) return row;
         }
         return null;
@@ -105,7 +105,7 @@ class Store {
 
     List<JsonObject> where(String table, String key, String value) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject row : t(table)) {
+        for (JsonObject row : rows(table)) {
             if (row.has(key) && row.get(key).getAsString().equals(value)) out.add(row);
         }
         return out;
@@ -121,12 +121,12 @@ class Store {
 
     private long maxId(String table, String key) {
         long max = 0;
-        for (JsonObject row : t(table)) max = Math.max(max, row.get(key).getAsLong());
+        for (JsonObject row : rows(table)) max = Math.max(max, row.get(key).getAsLong());
         return max;
     }
 
     JsonObject userByPhone(String phone) {
-        for (JsonObject u : t("users")) {
+        for (JsonObject u : rows("users")) {
             if (u.get("phone").getAsString().equals(phone)) return u;
         }
         return null;
@@ -230,7 +230,7 @@ class Store {
 
     /** An unpaid product order older than 30 minutes is cancelled, and its stock comes back. */
     void expireProductOrders() {
-        for (JsonObject po : t("productorders")) {
+        for (JsonObject po : rows("productorders")) {
             if (po.get("status").getAsInt() == 0 && now() - po.get("createTime").getAsLong() > 1800) {
                 po.addProperty("status", 3);
                 restock(po);
