@@ -344,7 +344,7 @@ public class ActivityDetailActivity extends BaseActivity implements  ActivityVie
                         CommentsRequestBean requestBean=new CommentsRequestBean();
                         requestBean.setCommentContent(sentStr);
                         requestBean.setItemId(activityId);
-                        requestBean.setItemType(1);
+                        requestBean.setItemType(Constants.TYPE_ACTIVITY);
                         mCommentsPresenter.sentComments(ioUtil.getToken(),requestBean);
                     }
                 }
@@ -571,7 +571,7 @@ public class ActivityDetailActivity extends BaseActivity implements  ActivityVie
                 }else{
                     UserCollectionRequestBean ub = new UserCollectionRequestBean();
                     ub.setItemId(activityId);
-                    ub.setItemType(1);
+                    ub.setItemType(Constants.TYPE_ACTIVITY);
                     mCollectionPresenter.addCollection(accessToken, ub);
                 }
             }

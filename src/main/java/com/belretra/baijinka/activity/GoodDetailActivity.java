@@ -255,7 +255,7 @@ public class GoodDetailActivity extends BaseActivity implements GoodView, Trolle
                         rb.setItemId(goodId);
                         // Item type 3 must match the type passed to getCollectionStatus for this
                         // good.
-                        rb.setItemType(3);
+                        rb.setItemType(Constants.TYPE_SHOP);
                         mCollectPresenter.addCollection(ioUtil.getToken(), rb);
                     }
                 } else {

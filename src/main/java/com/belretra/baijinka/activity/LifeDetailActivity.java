@@ -428,7 +428,7 @@ public class LifeDetailActivity extends BaseActivity implements LifeView, UserCo
                 } else {
                     UserCollectionRequestBean ub = new UserCollectionRequestBean();
                     ub.setItemId(lifeId);
-                    ub.setItemType(2);
+                    ub.setItemType(Constants.TYPE_LIFE);
                     mCollectionPresenter.addCollection(ioUtil.getToken(), ub);
                 }
             }
