@@ -677,7 +677,7 @@ ApkUpdateView,PopuWindowView
 		if (mViewPager.getCurrentItem() == 2) {
 			messageBtn.setBackgroundResource(hasCart ? R.drawable.cart_new : R.drawable.cart);
 		}
-		if (result.getData().getSum() != 0) {
+		if (hasCart) {
 			tab03.setCartImage(true);
 			cartBadge.setVisibility(View.VISIBLE);
 			cartBadge.setText(result.getData().getSum() + "");
