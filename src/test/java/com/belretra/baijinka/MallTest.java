@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belretra.baijinka.activity.CommentsActivity;
@@ -289,6 +291,29 @@ public class MallTest extends AppTestBase {
         sheet.findViewById(R.id.stack_choose_add_2_trolley_tv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
         assertFalse(sheet.isFinishing());
+    }
+
+    @Test
+    public void detailTapsAndDragBeforeItLoadsDoNothing() throws Exception {
+        logIn();
+        offline(() -> {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodDetailActivity.class).putExtra("goodId", 1L);
+            Activity detail = Robolectric.buildActivity(GoodDetailActivity.class, intent).setup().get();
+            settle(200);
+            detail.findViewById(R.id.add_to_trolley_tv).performClick();
+            detail.findViewById(R.id.buy_immediately_tv).performClick();
+            assertNull(shadowOf(detail).getNextStartedActivity());
+            // the top page scrolled to its end, then pulled up to the details below
+            findView(detail.findViewById(R.id.good_detail_fragment_first), ScrollView.class).scrollTo(0, 100000);
+            View pages = detail.findViewById(R.id.flipLayout);
+            int h = pages.getHeight();
+            ViewsTest.touch(pages, MotionEvent.ACTION_DOWN, 100, h * 0.8f);
+            ViewsTest.touch(pages, MotionEvent.ACTION_MOVE, 100, h * 0.7f);
+            ViewsTest.touch(pages, MotionEvent.ACTION_MOVE, 100, h * 0.2f);
+            ViewsTest.touch(pages, MotionEvent.ACTION_UP, 100, h * 0.2f);
+            settle(200);
+            assertTrue("on the second page", pages.getScrollY() > h / 2);
+        });
     }
 
     @Test

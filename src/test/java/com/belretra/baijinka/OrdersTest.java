@@ -103,9 +103,16 @@ public class OrdersTest extends AppTestBase {
         waitUntil("the reply", () -> text(unknown, R.id.state1).startsWith("查询错误"));
         assertEquals("查询错误：205", text(unknown, R.id.state1));
 
+        final Activity untracked = express("EMS3003", "EMS");
+        waitUntil("the reply with no records yet", () -> "运单编号：EMS3003".equals(text(untracked, R.id.express_id)));
+        assertEquals("物流状态：在途中", text(untracked, R.id.express_state));
+        assertNull("no failure shown", ShadowToast.getTextOfLatestToast());
+
         Activity pickup = express("", "自提");
         assertEquals("物流状态：未知", text(pickup, R.id.express_state));
         assertEquals("运单编号：无", text(pickup, R.id.express_id));
+        settle(200);
+        assertNull("no loading dialog left up", pickup.getFragmentManager().findFragmentByTag("LoadingDialogFragment"));
     }
 
     /** The order detail as the order list opens it, once loaded. */

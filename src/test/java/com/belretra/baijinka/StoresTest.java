@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import com.belretra.baijinka.activity.MyP2PGenerateOrderActivity;
 import com.belretra.baijinka.activity.MyP2POrderDetailActivity;
 import com.belretra.baijinka.activity.StoreDetailActivity;
 import com.belretra.baijinka.activity.StorePayActivity;
+import com.belretra.baijinka.adapter.LocalStoreProductAdapter;
 import com.belretra.baijinka.adapter.MyP2POrderAdapter;
 import com.google.gson.JsonObject;
 
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +69,34 @@ public class StoresTest extends AppTestBase {
         assertEquals(100.0, order.get("disPrice").getAsDouble(), 0);
         assertEquals(20.0, order.get("nodisPrice").getAsDouble(), 0);
         assertEquals(0, order.get("status").getAsInt());
+    }
+
+    @Test
+    public void storesPullToRefreshEndsWhenTheListFails() throws Exception {
+        Activity main = marketStores();
+        ListView stores = (ListView) main.findViewById(R.id.store_listview);
+        waitUntil("the merchants", () -> stores.getAdapter().getCount() > 0);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.store_list_scrollview).getParent();
+        offline(() -> {
+            ViewsTest.touch(swipe, MotionEvent.ACTION_DOWN, 100, 10);
+            ViewsTest.touch(swipe, MotionEvent.ACTION_MOVE, 100, 60);
+            ViewsTest.touch(swipe, MotionEvent.ACTION_MOVE, 100, 500);
+            ViewsTest.touch(swipe, MotionEvent.ACTION_UP, 100, 500);
+            assertTrue("pulled down", swipe.isRefreshing());
+            // the spinner tells its listener from the view's own onAnimationEnd, which Robolectric does not call
+            listener(swipe).onRefresh();
+            waitUntil("the spinner stopped", () -> !swipe.isRefreshing());
+        });
+    }
+
+    private static SwipeRefreshLayout.OnRefreshListener listener(SwipeRefreshLayout swipe) {
+        try {
+            Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            field.setAccessible(true);
+            return (SwipeRefreshLayout.OnRefreshListener) field.get(swipe);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -122,6 +155,20 @@ public class StoresTest extends AppTestBase {
     }
 
     @Test
+    public void storeProductsLoadPageByPage() {
+        // the extras the 乐享 tab's local-store list builds; store 2 has eleven products, one more than a page
+        Intent intent = new Intent().putExtra("id", 2L).putExtra("title", "周末去哪儿");
+        Activity list = Robolectric.buildActivity(LocalStoreDetailListActivity.class, intent).setup().get();
+        ListView products = (ListView) list.findViewById(R.id.local_store_list_lv);
+        waitUntil("the first page", () -> products.getAdapter().getCount() == 10);
+        products.setSelection(9);
+        settle(100);
+        ViewsTest.pull(list.findViewById(R.id.local_store_list_rfl), ViewConfiguration.get(list).getScaledTouchSlop());
+        waitUntil("the second page", () -> products.getAdapter().getCount() == 11);
+        assertEquals("周末套餐14", ((LocalStoreProductAdapter) products.getAdapter()).getItem(10).getTitle());
+    }
+
+    @Test
     public void productPurchaseRules() throws Exception {
         // not logged in
         Activity onSale = product(1);
@@ -153,6 +200,9 @@ public class StoresTest extends AppTestBase {
         started(order, BankCardManagementActivity.class);
         assertEquals(orders, portal.productOrders().size());
         portal.addCard(DEMO_PHONE, "1234", 1, 0); // the bank binds a card again, for the other tests
+        Activity noProduct = Robolectric.buildActivity(MyP2PGenerateOrderActivity.class, new Intent().putExtra("productModelStr", "")).setup().get();
+        assertEquals("内部异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(noProduct.isFinishing());
     }
 
     @Test

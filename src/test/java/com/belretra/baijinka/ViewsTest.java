@@ -123,7 +123,7 @@ public class ViewsTest extends AppTestBase {
     }
 
     /** A finger moved up by dy and lifted. */
-    private static void pull(View view, int dy) {
+    static void pull(View view, int dy) {
         shadowOf(Looper.getMainLooper()).idle();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
@@ -151,7 +151,7 @@ public class ViewsTest extends AppTestBase {
         return cell.getTop() + cell.getHeight() / 2f;
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);

@@ -94,9 +94,6 @@ public class ExpressDetailActivity extends BaseActivity implements ExpressView {
         mPresenter = new ExpressPresenter(this);
 
         mLoadingDialogFragment = new LoadingDialogFragment();
-        // The loading dialog opens before the branch below, yet only the query path dismisses it,
-        // so for the self-pickup company or a null company it stays up.
-        mLoadingDialogFragment.show(getFragmentManager(), "LoadingDialogFragment");
 
         if (express_company != null) {
             if (express_company.equals("自提")) {
@@ -104,6 +101,8 @@ public class ExpressDetailActivity extends BaseActivity implements ExpressView {
                 express_state.setText("物流状态：未知");
                 express_id.setText("运单编号：无");
             } else {
+                // The loading dialog opens only for the query, whose result dismisses it.
+                mLoadingDialogFragment.show(getFragmentManager(), "LoadingDialogFragment");
                 mPresenter.getExpressRecord(number);
             }
         }
@@ -134,10 +133,11 @@ public class ExpressDetailActivity extends BaseActivity implements ExpressView {
             if (result.getStatus() == 0) {
                 express_id.setText("运单编号：" + number);
                 express_state.setText("物流状态：" + expressStatus[result.getResult().getDeliverystatus()]);
-                // The first record fills the top summary row; an empty list throws here before the
-                // adapter is updated.
-                state1.setText(result.getResult().getList().get(0).getStatus());
-                time1.setText(result.getResult().getList().get(0).getTime());
+                // The first record fills the top summary row; with no records yet it stays as it is.
+                if (!result.getResult().getList().isEmpty()) {
+                    state1.setText(result.getResult().getList().get(0).getStatus());
+                    time1.setText(result.getResult().getList().get(0).getTime());
+                }
                 mData.clear();
                 for (ExpressRecord expressrecord:result.getResult().getList()) {
                     mData.add(expressrecord);

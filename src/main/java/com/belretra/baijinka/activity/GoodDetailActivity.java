@@ -86,7 +86,7 @@ public class GoodDetailActivity extends BaseActivity implements GoodView, Trolle
     private LoadingDialogFragment mLoadingF;
 
     private TrolleyPresenter mTrolleyPresenter;
-    private List<GoodStacksResponseBean> skulist;
+    private List<GoodStacksResponseBean> skulist = new ArrayList<>();
 
     private UserCollectionPresenter mCollectPresenter;
     private CommentsPresenter mCommentsPresenter;
@@ -199,11 +199,13 @@ public class GoodDetailActivity extends BaseActivity implements GoodView, Trolle
                 add(R.id.good_detail_fragment_second, bottomFragment).commit();
 
         // bean is null until getGoodById succeeds, so dragging to the next page before the detail
-        // loads throws NullPointerException.
+        // loads shows nothing there.
         DragLayout.ShowNextPageNotifier nextIntf = new DragLayout.ShowNextPageNotifier() {
             @Override
             public void onDragNext() {
-                bottomFragment.setContent(bean.getGoodsDetail(), bean.getGoodsGauge());
+                if (bean != null) {
+                    bottomFragment.setContent(bean.getGoodsDetail(), bean.getGoodsGauge());
+                }
             }
         };
 
@@ -516,8 +518,8 @@ public class GoodDetailActivity extends BaseActivity implements GoodView, Trolle
             } else if (chosedSkuId == 0) {
                 Toast.makeText(mContext, "请选择规格", Toast.LENGTH_SHORT).show();
             } else {
-                // skulist is set only by getGoodStacks, so this throws NullPointerException if the
-                // chooser returns before stock data has arrived.
+                // skulist is set only by getGoodStacks; before stock data has arrived it is empty
+                // and nothing matches.
                 for (int i = 0; i < skulist.size(); i++) {
                     if (chosedSkuId == skulist.get(i).getSkuId()) {
                         topFragment.setChosedSku(skulist.get(i).getSkuGague(), chosedNum);
@@ -643,11 +645,11 @@ public class GoodDetailActivity extends BaseActivity implements GoodView, Trolle
                 Intent intent = new Intent();
                 intent.setClass(mContext, LoginActivity.class);
                 startActivity(intent);
-            } else {
+            } else if (bean != null) {
                 Gson gson = new Gson();
                 // The chooser receives the whole SKU list as JSON together with the current
-                // selection. selectType 2 marks add-to-trolley. skulist or bean may still be null
-                // here if loading has not finished.
+                // selection. selectType 2 marks add-to-trolley. Before the detail has loaded the
+                // tap does nothing, and skulist may still be empty.
                 String skujson = gson.toJson(skulist);
                 //2 represents used by addToTrolley method
                 Intent intent = new Intent(mContext, GoodStackChooseActivity.class);
@@ -668,7 +670,7 @@ public class GoodDetailActivity extends BaseActivity implements GoodView, Trolle
                 Intent intent = new Intent();
                 intent.setClass(mContext, LoginActivity.class);
                 startActivity(intent);
-            } else {
+            } else if (bean != null) {
                 Gson gson = new Gson();
                 String skujson = gson.toJson(skulist);
                 //3 represents used by BuyRightNow method

@@ -120,6 +120,13 @@ public class LocalStoreDetailListActivity extends BaseActivity implements LocalS
                 getData();
             }
         });
+        mRefreshPanel.setOnLoadListener(new RefreshLayout.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                // page was moved on by the last result, so this asks for the next one.
+                getData();
+            }
+        });
         mReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

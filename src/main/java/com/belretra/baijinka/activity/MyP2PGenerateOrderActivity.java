@@ -49,6 +49,9 @@ public class MyP2PGenerateOrderActivity extends BaseActivity implements LocalSto
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_p2_pgenerate_order);
         getExtra();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         setListener();
         getData();
@@ -60,8 +63,8 @@ public class MyP2PGenerateOrderActivity extends BaseActivity implements LocalSto
         Gson gson=new Gson();
         Type type=new TypeToken<LocalStoreProductResponseBean>(){}.getType();
         productModelStr=getIntent().getStringExtra("productModelStr");
-        // An empty extra shows an error toast and closes the screen; bean, mPresenter and df are
-        // then never set.
+        // An empty extra shows an error toast and closes the screen before the views are filled;
+        // bean, mPresenter and df are then never set.
         if(productModelStr.equals("")){
             Toast.makeText(mContext,"内部异常",Toast.LENGTH_SHORT).show();
             finish();

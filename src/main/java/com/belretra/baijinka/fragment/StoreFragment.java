@@ -288,9 +288,11 @@ public class StoreFragment extends Fragment implements ServiceView, SwipeRefresh
 
     @Override
     public void getServiceListResult(NormalResponseBean<ServiceListResponseBean> result) {
-        // Set before the null check, so paging is unlocked even when the response carries no data.
+        // Set before the null check, so paging is unlocked and the refresh spinner stopped even
+        // when the request failed or the response carries no data.
         canRefresh = true;
-        if (result.getData() != null) {
+        mSwipeRefresh.setRefreshing(false);
+        if (result != null && result.getData() != null) {
             // 與本地緩存进行比较
             if (!IOUtil.getInstance(getActivity()).getService().equals(gson.toJson(result.getData().getList()))) {
                 // Page 1 replaces the cache and the list. Later pages are appended only.
@@ -301,8 +303,6 @@ public class StoreFragment extends Fragment implements ServiceView, SwipeRefresh
                 resultList.addAll(result.getData().getList());
                 mAdapter.notifyDataSetChanged();
             }
-            // The refresh spinner is only stopped when data is present.
-            mSwipeRefresh.setRefreshing(false);
         }
     }
 

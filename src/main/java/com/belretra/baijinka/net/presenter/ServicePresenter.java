@@ -63,7 +63,7 @@ public class ServicePresenter {
 
             @Override
             public void getError(String errorInfo) {
-
+                serviceView.getServiceListResult(null);
             }
         });
 
