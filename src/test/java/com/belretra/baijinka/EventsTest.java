@@ -113,8 +113,10 @@ public class EventsTest extends AppTestBase {
         clickRow(list, rowOf(list, 1));
         final ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
                 started(main.get(), ActivityDetailActivity.class)).setup().get();
+        // the status reply can set 报名 before the event itself has arrived, so its title is waited for too
         waitUntil("the open event", () -> "报名".equals(text(detail, R.id.activity_detail_apply_btn_tv))
-                && detail.findViewById(R.id.activity_detail_apply_btn_relativelayout).isClickable());
+                && detail.findViewById(R.id.activity_detail_apply_btn_relativelayout).isClickable()
+                && texts(detail).contains(event(1).get("activityTitle").getAsString()));
         int before = event(1).get("applyNumber").getAsInt();
         detail.findViewById(R.id.activity_detail_apply_btn_relativelayout).performClick();
         Intent applyIntent = started(detail, ApplyActivity.class);
